@@ -1,0 +1,5 @@
+package com.daltanex.channel.uc;
+
+public final class R {
+    private R() {}
+}

@@ -1,0 +1,19 @@
+package com.daltanex.framework.manager
+
+import com.daltanex.framework.lifecycle.IChannel
+import com.daltanex.framework.utils.Instance
+import com.daltanex.framework.utils.Logger
+
+object ChannelHolder {
+    var channel: IChannel? = null
+
+    private const val TAG = "iqif.cnl.gr"
+
+    fun loadChannel() {
+        // SDKManager.channelAlias must already be set. For example, alias x loads
+        // com.daltanex.channel.x.SDK.
+        val channelName = "com.daltanex.channel.${SDKManager.channelAlias}.SDK"
+        Logger.i(TAG, channelName)
+        channel = Instance.get<IChannel>(channelName) as IChannel
+    }
+}

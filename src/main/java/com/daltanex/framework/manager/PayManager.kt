@@ -1,0 +1,89 @@
+package com.daltanex.framework.manager
+
+import com.daltanex.framework.bean.OrderInfo
+import com.daltanex.framework.constant.SdkConstants
+import com.daltanex.framework.listener.IPayListener
+import com.daltanex.framework.utils.LoadingUtils
+import com.daltanex.framework.utils.Logger
+import com.daltanex.framework.utils.Utils
+
+class PayManager(listener: IPayListener) : IPayListener {
+
+    internal val payListener: IPayListener
+
+    init {
+        payListener = listener
+    }
+
+    override fun onCancel(cpOrderId: String, cpExtras: String) {
+        Logger.e(TAG, "onCancel cpOrderId:" + cpOrderId + " cpExtras:" + cpExtras)
+        Utils.runOnMainThread {
+            val activity = SDKManager.activity
+            if (activity != null) {
+                val userInfo = SDKManager.userInfo
+                var orderInfo: OrderInfo? = orderInfoList[cpOrderId]
+                if (orderInfo == null) {
+                    orderInfo = OrderInfo()
+                }
+                LifecycleManager.onAfterPayCancel(activity, userInfo, orderInfo, cpOrderId, cpExtras)
+            }
+            payListener.onCancel(cpOrderId, cpExtras)
+        }
+    }
+
+    override fun onFailed(cpOrderId: String, cpExtras: String, msg: String) {
+        Logger.e(TAG, "onFailed cpOrderId:" + cpOrderId + " cpExtras:" + cpExtras + " msg:" + msg)
+        Utils.runOnMainThread {
+            val activity = SDKManager.activity
+            if (activity != null) {
+                val userInfo = SDKManager.userInfo
+                var orderInfo: OrderInfo? = orderInfoList[cpOrderId]
+                if (orderInfo == null) {
+                    orderInfo = OrderInfo()
+                }
+                LifecycleManager.onAfterPayFailed(activity, userInfo, orderInfo, cpOrderId, cpExtras, msg)
+            }
+            payListener.onFailed(cpOrderId, cpExtras, msg)
+        }
+    }
+
+    override fun onSuccess(cpOrderId: String, cpExtras: String, sdkOrderId: String) {
+        Logger.i(TAG, "=> onSuccess cpOrderId:" + cpOrderId + " cpExtras:" + cpExtras + " sdkOrderId:" + sdkOrderId)
+        if (!SdkConstants.isSampleChannel() && SDKManager.activity != null) {
+            LoadingUtils.show(SDKManager.activity!!)
+            HttpManager.queryOrderWithTimeout(SDKManager.activity!!, sdkOrderId, PayQueryCallback(cpOrderId, cpExtras, sdkOrderId, this))
+        } else if (SDKManager.activity != null) {
+            LoadingUtils.show(SDKManager.activity!!)
+            HttpManager
+                .checkPayResult(SDKManager.activity!!, sdkOrderId, "", PayOrderCallback(cpOrderId, cpExtras, sdkOrderId, this))
+        } else {
+            Logger.i(TAG, "<= onSuccess cpOrderId:" + cpOrderId + " cpExtras:" + cpExtras + " sdkOrderId:" + sdkOrderId)
+            Utils.runOnMainThread {
+                val activity = SDKManager.activity
+                if (activity != null) {
+                    val userInfo = SDKManager.userInfo
+                    var orderInfo: OrderInfo? = orderInfoList[cpOrderId]
+                    if (orderInfo == null) {
+                        orderInfo = OrderInfo()
+                    }
+                    LifecycleManager.onAfterPaySuccess(activity, userInfo, orderInfo, cpOrderId, cpExtras, sdkOrderId)
+                }
+                payListener.onSuccess(cpOrderId, cpExtras, sdkOrderId)
+            }
+        }
+    }
+
+    companion object {
+        const val TAG = "iqif.pay.mgr"
+
+        internal val orderInfoList = HashMap<String, OrderInfo>()
+
+        fun addOrder(orderInfo: OrderInfo) {
+            orderInfoList.put(orderInfo.cpOrderId, orderInfo)
+        }
+
+        fun clearOrders() {
+            orderInfoList.clear()
+        }
+    }
+}

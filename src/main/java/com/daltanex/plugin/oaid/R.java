@@ -1,0 +1,8 @@
+package com.daltanex.plugin.oaid;
+
+public final class R {
+
+    private R() {
+    }
+
+}
