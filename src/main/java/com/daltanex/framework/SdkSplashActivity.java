@@ -218,7 +218,7 @@ public abstract class SdkSplashActivity extends Activity {
         // Exceptions also stop the splash.
         try {
             Logger.d(SPLASH_LOG_TAG, "handleAgreementsDialog");
-            JSONObject agreementData = AgreementManager.INSTANCE.loadAgreements(this);
+            JSONObject agreementData = AgreementManager.INSTANCE.loadAgreementJson(this);
             if (agreementData == null || TextUtils.isEmpty(agreementData.toString())) {
                 Logger.e(SPLASH_LOG_TAG, "agreements is null");
                 stopSplash();

@@ -182,7 +182,7 @@ object SDK : IChannel {
             sdkParams.put("amount", orderDate.getString("amount"))
             sdkParams.put("notifyUrl", orderInfo.notifyUrl);
             sdkParams.put("cpOrderId", orderInfo.sdkOrderId)
-            sdkParams.put("accountId", USDK.getInstance().userInfo.channelUid)
+            sdkParams.put("accountId", USDK.getInstance().getUserInfo().channelUid)
             //签名类型
             sdkParams.put("signType", "MD5");
             //签名内容，取自服务端下发的订单数据

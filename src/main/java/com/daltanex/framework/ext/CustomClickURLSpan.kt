@@ -8,7 +8,7 @@ import androidx.annotation.ColorInt
 
 import com.daltanex.framework.utils.Logger
 
-private class CustomClickURLSpan(
+internal class CustomClickURLSpan(
     val url: String, val action: (View, String) -> Unit,
     @ColorInt val color: Int, @ColorInt val bgColor: Int, val hasUnderline: Boolean
 ) : ClickableSpan() {

@@ -10,9 +10,9 @@ object ChannelHolder {
     private const val TAG = "iqif.cnl.gr"
 
     fun loadChannel() {
-        // SDKManager.channelAlias must already be set. For example, alias x loads
+        // SDKManager.getChannelAlias() must already be set. For example, alias x loads
         // com.daltanex.channel.x.SDK.
-        val channelName = "com.daltanex.channel.${SDKManager.channelAlias}.SDK"
+        val channelName = "com.daltanex.channel.${SDKManager.getChannelAlias()}.SDK"
         Logger.i(TAG, channelName)
         channel = Instance.get<IChannel>(channelName) as IChannel
     }

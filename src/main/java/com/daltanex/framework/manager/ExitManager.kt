@@ -14,7 +14,7 @@ class ExitManager(listener: IExitListener) : IExitListener {
     override fun onCancel() {
         Logger.e(TAG, "onCancel")
         Utils.runOnMainThread {
-            val activity = SDKManager.activity
+            val activity = SDKManager.getActivity()
             if (activity != null) {
                 LifecycleManager.onAfterExitCancel(activity)
             }
@@ -25,7 +25,7 @@ class ExitManager(listener: IExitListener) : IExitListener {
     override fun onFailed(msg: String) {
         Logger.e(TAG, "onFailed msg:" + msg)
         Utils.runOnMainThread {
-            val activity = SDKManager.activity
+            val activity = SDKManager.getActivity()
             if (activity != null) {
                 LifecycleManager.onAfterExitFailed(activity, msg)
             }
@@ -36,7 +36,7 @@ class ExitManager(listener: IExitListener) : IExitListener {
     override fun onSuccess() {
         Logger.i(TAG, "onSuccess")
         Utils.runOnMainThread {
-            val activity = SDKManager.activity
+            val activity = SDKManager.getActivity()
             if (activity != null) {
                 LifecycleManager.onAfterExitSuccess(activity)
             }

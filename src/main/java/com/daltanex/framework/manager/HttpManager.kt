@@ -47,23 +47,23 @@ object HttpManager {
         try {
             with(params) {
                 val sdkManager = SDKManager
-                put("channel_id", sdkManager.channelId)
-                put("channel_name", sdkManager.channelName)
-                put("channel_alias", sdkManager.channelAlias)
+                put("channel_id", sdkManager.getChannelId())
+                put("channel_name", sdkManager.getChannelName())
+                put("channel_alias", sdkManager.getChannelAlias())
 
                 // channel_mirror_id is sent only when imgId is non-zero.
-                if (sdkManager.imgId != 0) {
-                    put("channel_mirror_id", sdkManager.imgId)
+                if (sdkManager.getImgId() != 0) {
+                    put("channel_mirror_id", sdkManager.getImgId())
                 }
 
-                put("channel_cps_id", sdkManager.cpsId)
+                put("channel_cps_id", sdkManager.getCpsId())
 
                 put("package_name", context.packageName)
                 put("app_version_code", context.getVersionCode())
                 put("app_version_name", context.getVersionName())
 
-                put("sdk_version_name", sdkManager.USDKVersion)
-                put("channel_sdk_version", sdkManager.channelSDKVersion)
+                put("sdk_version_name", sdkManager.getUSDKVersion())
+                put("channel_sdk_version", sdkManager.getChannelSDKVersion())
 
                 put("platform", "android")
 
@@ -157,7 +157,7 @@ object HttpManager {
                 userInfo.serverMsg = userInfoObj.optString("server_msg")
                 userInfo.firstLogin = userInfoObj.optBoolean("first_login")
 
-                userInfo.channelId = SDKManager.channelId
+                userInfo.channelId = SDKManager.getChannelId()
                 userInfo.channelUid = userInfoObj.optsString("channel_uid", userInfo.channelUid)
                 userInfo.channelToken = userInfoObj.optsString("channel_token", userInfo.channelToken)
                 userInfo.channelUserName = userInfoObj.optsString("channel_username", userInfo.channelUserName)
@@ -174,11 +174,11 @@ object HttpManager {
     * */
     fun createOrder(ctx: Context, orderInfo: OrderInfo, roleInfo: RoleInfo, responseCallback: ResponseCallback) {
         val params: HashMap<String, Any> = HashMap()
-        params["channel_uid"] = SDKManager.userInfo.channelUid
-        params["channel_token"] = SDKManager.userInfo.channelToken
-        params["channel_username"] = SDKManager.userInfo.channelUserName
+        params["channel_uid"] = SDKManager.getUserInfo().channelUid
+        params["channel_token"] = SDKManager.getUserInfo().channelToken
+        params["channel_username"] = SDKManager.getUserInfo().channelUserName
         // When no channel is held, an empty string is sent.
-        params["channel_extras"] = ChannelHolder.getChannel()?.getChannelPayParams() ?: ""
+        params["channel_extras"] = ChannelHolder.channel?.getChannelPayParams() ?: ""
 
         params["app_order_id"] = orderInfo.cpOrderId
         params["app_product_id"] = orderInfo.productId
@@ -346,9 +346,9 @@ object HttpManager {
         params["order_amount"] = orderAmount
         params["purchase_data"] = purchaseData
 
-        params["channel_uid"] = SDKManager.userInfo.channelUid
-        params["channel_token"] = SDKManager.userInfo.channelToken
-        params["channel_username"] = SDKManager.userInfo.channelUserName
+        params["channel_uid"] = SDKManager.getUserInfo().channelUid
+        params["channel_token"] = SDKManager.getUserInfo().channelToken
+        params["channel_username"] = SDKManager.getUserInfo().channelUserName
 
         postRequest(context, "/client/checkOrder", params, CheckOrderCallback(context, responseCallback))
     }
@@ -534,16 +534,16 @@ object HttpManager {
         requests.headers = headerMap
 
         val allParams = HashMap<String, Any>()
-        allParams["app_id"] = SDKManager.appId
+        allParams["app_id"] = SDKManager.getAppId()
         // The business params travel as Base64 of their JSON form, not as separate form fields.
         allParams["data"] = String(EncodeUtils.base64Encode(JSONObject(params).toString()))
-        allParams["usdk_uid"] = SDKManager.userInfo.uid
-        allParams["usdk_token"] = SDKManager.userInfo.token
+        allParams["usdk_uid"] = SDKManager.getUserInfo().uid
+        allParams["usdk_token"] = SDKManager.getUserInfo().token
         // The timestamp is in milliseconds since the epoch.
         allParams["timestamp"] = System.currentTimeMillis()
         // The signature is computed before "sign" is stored, so it never covers itself. It covers
         // app_id, data, usdk_uid, usdk_token and timestamp, and the MD5 hex is then upper-cased.
-        allParams["sign"] = signParams(allParams, SDKManager.appKey).uppercase(Locale.ROOT)
+        allParams["sign"] = signParams(allParams, SDKManager.getAppKey()).uppercase(Locale.ROOT)
 
         requests.params = buildQueryString(allParams)
         requests.method = "POST"
@@ -605,11 +605,11 @@ object HttpManager {
 
         } else if (code == ErrorCode.TOKEN_INVALID.code) {
             ToastUtils.shortToast(ErrorCode.TOKEN_INVALID.getMessage(context))
-            SDKManager.logoutListener?.onSuccess()
+            SDKManager.getLogoutListener()?.onSuccess()
 
         } else if (code == ErrorCode.TOKEN_EXPIRED.code) {
             ToastUtils.shortToast(ErrorCode.TOKEN_EXPIRED.getMessage(context))
-            SDKManager.logoutListener?.onSuccess()
+            SDKManager.getLogoutListener()?.onSuccess()
         }
     }
 }

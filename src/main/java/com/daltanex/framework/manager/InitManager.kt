@@ -14,7 +14,7 @@ class InitManager(listener: IInitListener) : IInitListener {
     override fun onFailed(msg: String) {
         Logger.e(TAG, "onFailed msg:" + msg)
         Utils.runOnMainThread {
-            val activity = SDKManager.activity
+            val activity = SDKManager.getActivity()
             if (activity != null) {
                 LifecycleManager.onAfterInitFailed(activity, msg)
             }
@@ -25,7 +25,7 @@ class InitManager(listener: IInitListener) : IInitListener {
     override fun onSuccess() {
         Logger.i(TAG, "onSuccess")
         Utils.runOnMainThread {
-            val activity = SDKManager.activity
+            val activity = SDKManager.getActivity()
             if (activity != null) {
                 LifecycleManager.onAfterInitSuccess(activity)
             }

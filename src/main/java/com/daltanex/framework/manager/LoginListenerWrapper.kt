@@ -20,10 +20,10 @@ class LoginListenerWrapper(private val listener: ILoginListener) : ILoginListene
         ) {
             // The stored user is replaced before the lifecycle hook and the wrapped listener run,
             // so both already see the new login.
-            SDKManager.userInfo = userInfo
-            // With no SDKManager.activity the lifecycle hook is skipped, but the wrapped listener
+            SDKManager.setUserInfo(userInfo)
+            // With no SDKManager.getActivity() the lifecycle hook is skipped, but the wrapped listener
             // is still told the result.
-            SDKManager.activity?.let { activity ->
+            SDKManager.getActivity()?.let { activity ->
                 LifecycleManager
                     .onAfterLoginSuccess(activity, userInfo)
             }
@@ -34,7 +34,7 @@ class LoginListenerWrapper(private val listener: ILoginListener) : ILoginListene
             wrapper: LoginListenerWrapper,
             msg: String
         ) {
-            SDKManager.activity?.let { activity ->
+            SDKManager.getActivity()?.let { activity ->
                 LifecycleManager
                     .onAfterLoginFailed(activity, msg)
             }
@@ -42,7 +42,7 @@ class LoginListenerWrapper(private val listener: ILoginListener) : ILoginListene
         }
 
         private fun notifyCancel(wrapper: LoginListenerWrapper) {
-            SDKManager.activity?.let { activity ->
+            SDKManager.getActivity()?.let { activity ->
                 LifecycleManager
                     .onAfterLoginCancel(activity)
             }

@@ -14,10 +14,10 @@ class LogoutListenerWrapper(private val listener: ILogoutListener) : ILogoutList
         // logged-out state.
         Utils.runOnMainThread {
             PayManager.clearOrders()
-            SDKManager.userInfo.clear()
+            SDKManager.getUserInfo().clear()
             // Lifecycle hooks are skipped when no activity is held, but the listener is still
             // notified.
-            SDKManager.activity?.let { LifecycleManager.instance.onAfterLogoutSuccess(it) }
+            SDKManager.getActivity()?.let { LifecycleManager.onAfterLogoutSuccess(it) }
             listener.onSuccess()
         }
     }
@@ -28,7 +28,7 @@ class LogoutListenerWrapper(private val listener: ILogoutListener) : ILogoutList
     override fun onCancel() {
         Logger.e(TAG, "onCancel")
         Utils.runOnMainThread {
-            SDKManager.activity?.let { LifecycleManager.instance.onAfterLogoutCancel(it) }
+            SDKManager.getActivity()?.let { LifecycleManager.onAfterLogoutCancel(it) }
             listener.onCancel()
         }
     }
@@ -36,7 +36,7 @@ class LogoutListenerWrapper(private val listener: ILogoutListener) : ILogoutList
     override fun onFailed(msg: String) {
         Logger.e(TAG, "onFailed msg:$msg")
         Utils.runOnMainThread {
-            SDKManager.activity?.let { LifecycleManager.instance.onAfterLogoutFailed(it, msg) }
+            SDKManager.getActivity()?.let { LifecycleManager.onAfterLogoutFailed(it, msg) }
             listener.onFailed(msg)
         }
     }

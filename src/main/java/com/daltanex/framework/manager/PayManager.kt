@@ -18,9 +18,9 @@ class PayManager(listener: IPayListener) : IPayListener {
     override fun onCancel(cpOrderId: String, cpExtras: String) {
         Logger.e(TAG, "onCancel cpOrderId:" + cpOrderId + " cpExtras:" + cpExtras)
         Utils.runOnMainThread {
-            val activity = SDKManager.activity
+            val activity = SDKManager.getActivity()
             if (activity != null) {
-                val userInfo = SDKManager.userInfo
+                val userInfo = SDKManager.getUserInfo()
                 var orderInfo: OrderInfo? = orderInfoList[cpOrderId]
                 if (orderInfo == null) {
                     orderInfo = OrderInfo()
@@ -34,9 +34,9 @@ class PayManager(listener: IPayListener) : IPayListener {
     override fun onFailed(cpOrderId: String, cpExtras: String, msg: String) {
         Logger.e(TAG, "onFailed cpOrderId:" + cpOrderId + " cpExtras:" + cpExtras + " msg:" + msg)
         Utils.runOnMainThread {
-            val activity = SDKManager.activity
+            val activity = SDKManager.getActivity()
             if (activity != null) {
-                val userInfo = SDKManager.userInfo
+                val userInfo = SDKManager.getUserInfo()
                 var orderInfo: OrderInfo? = orderInfoList[cpOrderId]
                 if (orderInfo == null) {
                     orderInfo = OrderInfo()
@@ -49,19 +49,19 @@ class PayManager(listener: IPayListener) : IPayListener {
 
     override fun onSuccess(cpOrderId: String, cpExtras: String, sdkOrderId: String) {
         Logger.i(TAG, "=> onSuccess cpOrderId:" + cpOrderId + " cpExtras:" + cpExtras + " sdkOrderId:" + sdkOrderId)
-        if (!SdkConstants.isSampleChannel() && SDKManager.activity != null) {
-            LoadingUtils.show(SDKManager.activity!!)
-            HttpManager.queryOrderWithTimeout(SDKManager.activity!!, sdkOrderId, PayQueryCallback(cpOrderId, cpExtras, sdkOrderId, this))
-        } else if (SDKManager.activity != null) {
-            LoadingUtils.show(SDKManager.activity!!)
+        if (!SdkConstants.isSampleChannel && SDKManager.getActivity() != null) {
+            LoadingUtils.show(SDKManager.getActivity()!!)
+            HttpManager.queryOrderWithTimeout(SDKManager.getActivity()!!, sdkOrderId, PayQueryCallback(cpOrderId, cpExtras, sdkOrderId, this))
+        } else if (SDKManager.getActivity() != null) {
+            LoadingUtils.show(SDKManager.getActivity()!!)
             HttpManager
-                .checkPayResult(SDKManager.activity!!, sdkOrderId, "", PayOrderCallback(cpOrderId, cpExtras, sdkOrderId, this))
+                .checkPayResult(SDKManager.getActivity()!!, sdkOrderId, "", PayOrderCallback(cpOrderId, cpExtras, sdkOrderId, this))
         } else {
             Logger.i(TAG, "<= onSuccess cpOrderId:" + cpOrderId + " cpExtras:" + cpExtras + " sdkOrderId:" + sdkOrderId)
             Utils.runOnMainThread {
-                val activity = SDKManager.activity
+                val activity = SDKManager.getActivity()
                 if (activity != null) {
-                    val userInfo = SDKManager.userInfo
+                    val userInfo = SDKManager.getUserInfo()
                     var orderInfo: OrderInfo? = orderInfoList[cpOrderId]
                     if (orderInfo == null) {
                         orderInfo = OrderInfo()

@@ -27,9 +27,9 @@ class PayOrderCallback(private val cpOrderId: String, private val cpExtras: Stri
         }
 
         private fun reportSuccess(payManager: PayManager, cpOrderId: String, cpExtras: String, sdkOrderId: String) {
-            val activity = SDKManager.activity
+            val activity = SDKManager.getActivity()
             if (activity != null) {
-                val userInfo = SDKManager.userInfo
+                val userInfo = SDKManager.getUserInfo()
                 var orderInfo: OrderInfo? = PayManager.orderInfoList[cpOrderId]
                 if (orderInfo == null) {
                     orderInfo = OrderInfo()

@@ -26,9 +26,9 @@ class PayQueryCallback(private val cpOrderId: String, private val cpExtras: Stri
         }
 
         private fun reportSuccess(payManager: PayManager, cpOrderId: String, cpExtras: String, sdkOrderId: String) {
-            val activity = SDKManager.activity
+            val activity = SDKManager.getActivity()
             if (activity != null) {
-                val userInfo = SDKManager.userInfo
+                val userInfo = SDKManager.getUserInfo()
                 var orderInfo: OrderInfo? = PayManager.orderInfoList[cpOrderId]
                 if (orderInfo == null) {
                     orderInfo = OrderInfo()

@@ -136,12 +136,12 @@ object SDKManager : ISDKExternal, ISDKInternal, IChannel, IActivityLifecycle, IA
     }
 
     override fun getChannelPayParams(): String {
-        val channel = ChannelHolder.getChannel() ?: return ""
+        val channel = ChannelHolder.channel ?: return ""
         return channel.getChannelPayParams() ?: ""
     }
 
     override fun getChannelSDKVersion(): String {
-        val channel = ChannelHolder.getChannel() ?: return ""
+        val channel = ChannelHolder.channel ?: return ""
         return channel.getChannelSDKVersion() ?: ""
     }
 
@@ -192,12 +192,12 @@ object SDKManager : ISDKExternal, ISDKInternal, IChannel, IActivityLifecycle, IA
     }
 
     override fun isSupportSwitchAccount(): Boolean {
-        val channel = ChannelHolder.getChannel()
+        val channel = ChannelHolder.channel
         return channel?.isSupportSwitchAccount() ?: false
     }
 
     override fun isSupportExitDialog(): Boolean {
-        val channel = ChannelHolder.getChannel()
+        val channel = ChannelHolder.channel
         return channel?.isSupportExitDialog() ?: false
     }
 
@@ -246,12 +246,12 @@ object SDKManager : ISDKExternal, ISDKInternal, IChannel, IActivityLifecycle, IA
             try {
                 // Without a loaded channel, init reports SDK_INIT_ERROR and stops, so lifecycle
                 // hooks and channel init never run.
-                if (ChannelHolder.getChannel() == null) {
+                if (ChannelHolder.channel == null) {
                     initListener?.onFailed(ErrorCode.SDK_INIT_ERROR.getMessage(activity))
                     return@runOnUiThread
                 }
-                LifecycleManager.instance.onBeforeChannelInit(activity)
-                ChannelHolder.getChannel()!!.init(activity)
+                LifecycleManager.onBeforeChannelInit(activity)
+                ChannelHolder.channel!!.init(activity)
             } catch (e: Exception) {
                 e.printStackTrace()
                 // An exception from a hook or from channel init is reported through the init
@@ -265,7 +265,7 @@ object SDKManager : ISDKExternal, ISDKInternal, IChannel, IActivityLifecycle, IA
         LoadingUtils.show(activity)
         // The loading indicator shown here is hidden by LoginResponseCallback on both success and
         // error.
-        HttpManager.instance.checkUser(activity, userInfo, LoginResponseCallback(userInfo, loginListener))
+        HttpManager.checkUser(activity, userInfo, LoginResponseCallback(userInfo, loginListener))
     }
 
     override fun login(activity: Activity) {
@@ -277,16 +277,16 @@ object SDKManager : ISDKExternal, ISDKInternal, IChannel, IActivityLifecycle, IA
                 return@runOnUiThread
             }
             this@SDKManager.currentActivity = activity
-            LifecycleManager.instance.onBeforeLogin(activity)
-            ChannelHolder.getChannel()?.login(activity)
+            LifecycleManager.onBeforeLogin(activity)
+            ChannelHolder.channel?.login(activity)
         }
     }
 
     override fun logout(activity: Activity) {
         activity.runOnUiThread {
             this@SDKManager.currentActivity = activity
-            LifecycleManager.instance.onBeforeLogout(activity)
-            ChannelHolder.getChannel()?.logout(activity)
+            LifecycleManager.onBeforeLogout(activity)
+            ChannelHolder.channel?.logout(activity)
         }
     }
 
@@ -297,8 +297,8 @@ object SDKManager : ISDKExternal, ISDKInternal, IChannel, IActivityLifecycle, IA
                 return@runOnUiThread
             }
             this@SDKManager.currentActivity = activity
-            LifecycleManager.instance.onBeforeSwitchAccount(activity)
-            ChannelHolder.getChannel()?.switchAccount(activity)
+            LifecycleManager.onBeforeSwitchAccount(activity)
+            ChannelHolder.channel?.switchAccount(activity)
         }
     }
 
@@ -323,19 +323,19 @@ object SDKManager : ISDKExternal, ISDKInternal, IChannel, IActivityLifecycle, IA
                 return@runOnUiThread
             }
             this@SDKManager.currentActivity = activity
-            LifecycleManager.instance.onBeforePay(activity, getUserInfo(), orderInfo, roleInfo)
+            LifecycleManager.onBeforePay(activity, getUserInfo(), orderInfo, roleInfo)
             // The order is registered with PayManager before the server order is created, so it is
             // already recorded when the channel or the pay listener reports back.
-            PayManager.addOrderInfo(orderInfo)
+            PayManager.addOrder(orderInfo)
             LoadingUtils.show(activity)
-            HttpManager.instance.createOrder(activity, orderInfo, roleInfo, object : Requests.ResponseCallback {
+            HttpManager.createOrder(activity, orderInfo, roleInfo, object : Requests.ResponseCallback {
                 override fun onSuccess(response: String) {
                     LoadingUtils.hide()
                     // The channel's pay flow is posted to the main thread. onError below calls the
                     // pay listener directly, on whatever thread the callback runs.
                     Utils.runOnMainThread {
-                        LifecycleManager.instance.onBeforeChannelPay(activity, getUserInfo(), orderInfo, roleInfo)
-                        ChannelHolder.getChannel()?.pay(activity, orderInfo, roleInfo)
+                        LifecycleManager.onBeforeChannelPay(activity, getUserInfo(), orderInfo, roleInfo)
+                        ChannelHolder.channel?.pay(activity, orderInfo, roleInfo)
                     }
                 }
 
@@ -350,8 +350,8 @@ object SDKManager : ISDKExternal, ISDKInternal, IChannel, IActivityLifecycle, IA
     override fun exit(activity: Activity) {
         activity.runOnUiThread {
             this@SDKManager.currentActivity = activity
-            LifecycleManager.instance.onBeforeExit(activity)
-            ChannelHolder.getChannel()?.exit(activity)
+            LifecycleManager.onBeforeExit(activity)
+            ChannelHolder.channel?.exit(activity)
         }
     }
 
@@ -376,13 +376,13 @@ object SDKManager : ISDKExternal, ISDKInternal, IChannel, IActivityLifecycle, IA
             }
             return
         }
-        ChannelHolder.getChannel()?.extraFunc(activity, type, params)
+        ChannelHolder.channel?.extraFunc(activity, type, params)
     }
 
     override fun reportRoleInfo(activity: Activity, type: Int, roleInfo: RoleInfo) {
         activity.runOnUiThread {
-            LifecycleManager.instance.onReportRoleInfo(activity, getUserInfo(), type, roleInfo)
-            ChannelHolder.getChannel()?.reportRoleInfo(activity, type, roleInfo)
+            LifecycleManager.onReportRoleInfo(activity, getUserInfo(), type, roleInfo)
+            ChannelHolder.channel?.reportRoleInfo(activity, type, roleInfo)
         }
     }
 
@@ -396,72 +396,72 @@ object SDKManager : ISDKExternal, ISDKInternal, IChannel, IActivityLifecycle, IA
 
     override fun onActivityResult(activity: Activity, requestCode: Int, resultCode: Int, data: Intent?) {
         this.currentActivity = activity
-        LifecycleManager.instance.onActivityResult(activity, requestCode, resultCode, data)
+        LifecycleManager.onActivityResult(activity, requestCode, resultCode, data)
     }
 
     override fun onBackPressed(activity: Activity) {
         this.currentActivity = activity
-        LifecycleManager.instance.onBackPressed(activity)
+        LifecycleManager.onBackPressed(activity)
     }
 
     override fun onConfigurationChanged(activity: Activity, newConfig: Configuration?) {
         this.currentActivity = activity
-        LifecycleManager.instance.onConfigurationChanged(activity, newConfig)
+        LifecycleManager.onConfigurationChanged(activity, newConfig)
     }
 
     override fun onCreate(activity: Activity) {
         this.currentActivity = activity
-        LifecycleManager.instance.onCreate(activity)
+        LifecycleManager.onCreate(activity)
         // Every onCreate treats the protocol as agreed: hooks and the protocol listener are told
         // so, and the device IDs are fetched again.
-        LifecycleManager.instance.onAgreeProtocol(activity)
+        LifecycleManager.onAgreeProtocol(activity)
         protocolListener?.onAgree()
         initAfterGrantedAgreements(activity)
     }
 
     override fun onDestroy(activity: Activity) {
         this.currentActivity = activity
-        LifecycleManager.instance.onDestroy(activity)
+        LifecycleManager.onDestroy(activity)
     }
 
     override fun onNewIntent(activity: Activity, newIntent: Intent?) {
         this.currentActivity = activity
-        LifecycleManager.instance.onNewIntent(activity, newIntent)
+        LifecycleManager.onNewIntent(activity, newIntent)
     }
 
     override fun onPause(activity: Activity) {
         this.currentActivity = activity
-        LifecycleManager.instance.onPause(activity)
+        LifecycleManager.onPause(activity)
     }
 
     override fun onRequestPermissionsResult(
         activity: Activity,
         requestCode: Int,
-        permissions: Array<String>,
+        permissions: Array<out String>,
         grantResults: IntArray,
     ) {
         this.currentActivity = activity
-        LifecycleManager.instance.onRequestPermissionsResult(activity, requestCode, permissions, grantResults)
+        LifecycleManager.onRequestPermissionsResult(activity, requestCode, permissions, grantResults)
     }
 
     override fun onRestart(activity: Activity) {
         this.currentActivity = activity
-        LifecycleManager.instance.onRestart(activity)
+        LifecycleManager.onRestart(activity)
     }
 
     override fun onResume(activity: Activity) {
         this.currentActivity = activity
-        LifecycleManager.instance.onResume(activity)
+        LifecycleManager.onResume(activity)
     }
 
     override fun onStart(activity: Activity) {
         this.currentActivity = activity
-        LifecycleManager.instance.onStart(activity)
+        LifecycleManager.onStart(activity)
     }
 
     override fun onStop(activity: Activity) {
         this.currentActivity = activity
-        LifecycleManager.instance.onStop(activity)
+        LifecycleManager.onStop(activity)
     }
 
     /**
@@ -479,7 +479,7 @@ object SDKManager : ISDKExternal, ISDKInternal, IChannel, IActivityLifecycle, IA
         // The URL from config is applied first, so the asset file below can override it.
         if (ConfigManager.getString("_server_url_").isNotEmpty()) {
             Logger.i(LOG_TAG, "url by config")
-            ApiEndpoint.setBaseUrl(ConfigManager.getString("_server_url_"))
+            ApiEndpoint.updateBaseUrl(ConfigManager.getString("_server_url_"))
         }
 
         // 资源文件中的服务器地址优先于配置
@@ -491,7 +491,7 @@ object SDKManager : ISDKExternal, ISDKInternal, IChannel, IActivityLifecycle, IA
                 val url = inStream.readBytes().toString(Charsets.UTF_8)
                 if (url.isNotEmpty()) {
                     Logger.i(LOG_TAG, "url by daltanex/iqi_server_url.txt")
-                    ApiEndpoint.setBaseUrl(url)
+                    ApiEndpoint.updateBaseUrl(url)
                 }
             } catch (e: Exception) {
                 Logger.e(LOG_TAG, "parse server_url error: ${e.message}")
@@ -500,24 +500,24 @@ object SDKManager : ISDKExternal, ISDKInternal, IChannel, IActivityLifecycle, IA
 
         // Lifecycles are loaded before the channel, and both before LifecycleManager receives
         // onAppAttachBaseContext.
-        LifecycleManager.instance.loadLifecycles(application)
+        LifecycleManager.loadLifecycles(application)
         ChannelHolder.loadChannel()
-        LifecycleManager.instance.onAppAttachBaseContext(application, base)
+        LifecycleManager.onAppAttachBaseContext(application, base)
     }
 
     override fun onAppConfigurationChanged(application: Application?, newConfig: Configuration?) {
         this.application = application
-        LifecycleManager.instance.onAppConfigurationChanged(application, newConfig)
+        LifecycleManager.onAppConfigurationChanged(application, newConfig)
     }
 
     override fun onAppCreate(application: Application?) {
         this.application = application
-        LifecycleManager.instance.onAppCreate(application)
+        LifecycleManager.onAppCreate(application)
     }
 
     override fun onAppTerminate(application: Application?) {
         this.application = application
-        LifecycleManager.instance.onAppTerminate(application)
+        LifecycleManager.onAppTerminate(application)
     }
 
     class LoginResponseCallback(
@@ -552,7 +552,7 @@ object SDKManager : ISDKExternal, ISDKInternal, IChannel, IActivityLifecycle, IA
         timeout: Long,
         interval: Long,
     ) {
-        HttpManager.instance.checkPayResult(
+        HttpManager.checkPayResult(
             ctx,
             sdkOrderId,
             purchaseData,

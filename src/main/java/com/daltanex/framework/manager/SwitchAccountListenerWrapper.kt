@@ -20,10 +20,10 @@ class SwitchAccountListenerWrapper(private val listener: ISwitchAccountListener)
         ) {
             // The stored user is replaced before the lifecycle hook and the wrapped listener run,
             // so after a switch both read the new account.
-            SDKManager.userInfo = userInfo
-            // With no SDKManager.activity the switch-account lifecycle hook is skipped, but the
+            SDKManager.setUserInfo(userInfo)
+            // With no SDKManager.getActivity() the switch-account lifecycle hook is skipped, but the
             // wrapped listener is still called.
-            SDKManager.activity?.let { activity ->
+            SDKManager.getActivity()?.let { activity ->
                 LifecycleManager
                     .onAfterSwitchAccountSuccess(activity, userInfo)
             }
@@ -34,7 +34,7 @@ class SwitchAccountListenerWrapper(private val listener: ISwitchAccountListener)
             wrapper: SwitchAccountListenerWrapper,
             msg: String
         ) {
-            SDKManager.activity?.let { activity ->
+            SDKManager.getActivity()?.let { activity ->
                 LifecycleManager
                     .onAfterSwitchAccountFailed(activity, msg)
             }
@@ -42,7 +42,7 @@ class SwitchAccountListenerWrapper(private val listener: ISwitchAccountListener)
         }
 
         private fun notifyCancel(wrapper: SwitchAccountListenerWrapper) {
-            SDKManager.activity?.let { activity ->
+            SDKManager.getActivity()?.let { activity ->
                 LifecycleManager
                     .onAfterSwitchAccountCancel(activity)
             }

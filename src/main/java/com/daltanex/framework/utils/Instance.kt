@@ -12,7 +12,8 @@ object Instance {
      * Tries, in order, a Kotlin object's INSTANCE field, a public no-arg getInstance(), then the
      * no-arg constructor. Returns null if the class is missing or every attempt fails.
      */
-    operator fun get(className: String): Any? {
+    @Suppress("UNCHECKED_CAST")
+    operator fun <T> get(className: String): T? {
         var instance: Any?
         val clazz = try {
             Class.forName(className)
@@ -27,19 +28,19 @@ object Instance {
             instance = field.get(clazz)
             // A null from INSTANCE or getInstance falls through to the next attempt rather than
             // being returned.
-            if (instance != null) return instance
+            if (instance != null) return instance as T
         } catch (ignore: Exception) {
         }
         try { // 单例模式
             val method = clazz.getMethod("getInstance")
             method.isAccessible = true
             instance = method.invoke(clazz)
-            if (instance != null) return instance
+            if (instance != null) return instance as T
         } catch (ignore: Exception) {
         }
         try { // Java 直接反射
             val newInstance = clazz.newInstance()
-            return newInstance
+            return newInstance as T
         } catch (ignore: Exception) {
         }
         return null

@@ -20,8 +20,8 @@ object ChannelUtils {
      */
     fun initSuccess() {
         Log.i(TAG, "channel init success")
-        if (null != SDKManager.initListener) {
-            SDKManager.initListener!!.onSuccess()
+        if (null != SDKManager.getInitListener()) {
+            SDKManager.getInitListener()!!.onSuccess()
         }
     }
 
@@ -29,8 +29,8 @@ object ChannelUtils {
      */
     fun initFailed(msg: String) {
         Log.i(TAG, "channel init failed:$msg")
-        if (null != SDKManager.initListener) {
-            SDKManager.initListener!!.onFailed(msg)
+        if (null != SDKManager.getInitListener()) {
+            SDKManager.getInitListener()!!.onFailed(msg)
         }
     }
 
@@ -58,8 +58,8 @@ object ChannelUtils {
         userInfo.channelToken = token
         userInfo.channelUserName = userName
         userInfo.channelExtras = extras
-        if (null != SDKManager.loginListener) {
-            SDKManager.doSDKLogin(activity, userInfo, SDKManager.loginListener!!)
+        if (null != SDKManager.getLoginListener()) {
+            SDKManager.doSDKLogin(activity, userInfo, SDKManager.getLoginListener()!!)
         }
     }
 
@@ -67,8 +67,8 @@ object ChannelUtils {
      */
     fun loginFailed(msg: String) {
         Log.i(TAG, "channel login failed:$msg")
-        if (null != SDKManager.loginListener) {
-            SDKManager.loginListener!!.onFailed(msg)
+        if (null != SDKManager.getLoginListener()) {
+            SDKManager.getLoginListener()!!.onFailed(msg)
         }
     }
 
@@ -76,8 +76,8 @@ object ChannelUtils {
      */
     fun loginCancel() {
         Log.i(TAG, "channel login cancel")
-        if (null != SDKManager.loginListener) {
-            SDKManager.loginListener!!.onCancel()
+        if (null != SDKManager.getLoginListener()) {
+            SDKManager.getLoginListener()!!.onCancel()
         }
     }
 
@@ -85,8 +85,8 @@ object ChannelUtils {
      */
     fun logoutSuccess() {
         Log.i(TAG, "channel logout success")
-        if (null != SDKManager.logoutListener) {
-            SDKManager.logoutListener!!.onSuccess()
+        if (null != SDKManager.getLogoutListener()) {
+            SDKManager.getLogoutListener()!!.onSuccess()
         }
     }
 
@@ -94,8 +94,8 @@ object ChannelUtils {
      */
     fun logoutFailed(msg: String) {
         Log.i(TAG, "channel logout failed:$msg")
-        if (null != SDKManager.logoutListener) {
-            SDKManager.logoutListener!!.onFailed(msg)
+        if (null != SDKManager.getLogoutListener()) {
+            SDKManager.getLogoutListener()!!.onFailed(msg)
         }
     }
 
@@ -103,8 +103,8 @@ object ChannelUtils {
      */
     fun logoutCancel() {
         Log.i(TAG, "channel logout cancel")
-        if (null != SDKManager.logoutListener) {
-            SDKManager.logoutListener!!.onCancel()
+        if (null != SDKManager.getLogoutListener()) {
+            SDKManager.getLogoutListener()!!.onCancel()
         }
     }
 
@@ -129,10 +129,10 @@ object ChannelUtils {
         userInfo.channelToken = token
         userInfo.channelUserName = userName
         userInfo.channelExtras = extras
-        if (null != SDKManager.switchAccountListener) {
+        if (null != SDKManager.getSwitchAccountListener()) {
             // The cast throws ClassCastException unless switchAccountListener also implements
             // ILoginListener.
-            SDKManager.doSDKLogin(activity, userInfo, SDKManager.switchAccountListener!! as ILoginListener)
+            SDKManager.doSDKLogin(activity, userInfo, SDKManager.getSwitchAccountListener()!! as ILoginListener)
         }
     }
 
@@ -140,8 +140,8 @@ object ChannelUtils {
      */
     fun switchAccountFailed(msg: String) {
         Log.i(TAG, "channel switch account failed:$msg")
-       if (null != SDKManager.switchAccountListener) {
-           SDKManager.switchAccountListener!!.onFailed(msg)
+       if (null != SDKManager.getSwitchAccountListener()) {
+           SDKManager.getSwitchAccountListener()!!.onFailed(msg)
        }
     }
 
@@ -149,8 +149,8 @@ object ChannelUtils {
      */
     fun switchAccountCancel() {
         Log.i(TAG, "channel switch account cancel")
-        if (null != SDKManager.switchAccountListener) {
-            SDKManager.switchAccountListener!!.onCancel()
+        if (null != SDKManager.getSwitchAccountListener()) {
+            SDKManager.getSwitchAccountListener()!!.onCancel()
         }
     }
 
@@ -158,8 +158,8 @@ object ChannelUtils {
      */
     fun exitSuccess() {
         Log.i(TAG, "channel exit success")
-        if (null != SDKManager.exitListener) {
-            SDKManager.exitListener!!.onSuccess()
+        if (null != SDKManager.getExitListener()) {
+            SDKManager.getExitListener()!!.onSuccess()
         }
     }
 
@@ -167,8 +167,8 @@ object ChannelUtils {
      */
     fun exitFailed(msg: String) {
         Log.i(TAG, "channel exit failed:$msg")
-        if (null != SDKManager.exitListener) {
-            SDKManager.exitListener!!.onFailed(msg)
+        if (null != SDKManager.getExitListener()) {
+            SDKManager.getExitListener()!!.onFailed(msg)
         }
     }
 
@@ -176,8 +176,8 @@ object ChannelUtils {
      */
     fun exitCancel() {
         Log.i(TAG, "channel exit cancel")
-        if (null != SDKManager.exitListener) {
-            SDKManager.exitListener!!.onCancel()
+        if (null != SDKManager.getExitListener()) {
+            SDKManager.getExitListener()!!.onCancel()
         }
     }
 
@@ -190,8 +190,8 @@ object ChannelUtils {
             TAG,
             "channel pay success: cpOrderId:${orderInfo.cpOrderId} cpExtras:$${orderInfo.cpExtras} sdkOrderId:$${orderInfo.sdkOrderId}"
         )
-        if (null != SDKManager.payListener) {
-            SDKManager.payListener!!.onSuccess(
+        if (null != SDKManager.getPayListener()) {
+            SDKManager.getPayListener()!!.onSuccess(
                 orderInfo.cpOrderId,
                 orderInfo.cpExtras,
                 orderInfo.sdkOrderId
@@ -206,10 +206,10 @@ object ChannelUtils {
             TAG,
             "channel pay payFailed: cpOrderId:${orderInfo.cpOrderId} cpExtras:${orderInfo.cpExtras} msg:$msg"
         )
-        if (null != SDKManager.payListener) {
+        if (null != SDKManager.getPayListener()) {
             // Failure and cancel callbacks carry no sdkOrderId, so orders can only be matched by
             // cpOrderId and cpExtras.
-            SDKManager.payListener!!.onFailed(orderInfo.cpOrderId, orderInfo.cpExtras, msg)
+            SDKManager.getPayListener()!!.onFailed(orderInfo.cpOrderId, orderInfo.cpExtras, msg)
         }
     }
 
@@ -220,8 +220,8 @@ object ChannelUtils {
             TAG,
             "channel pay cancel: cpOrderId:${orderInfo.cpOrderId} cpExtras:${orderInfo.cpExtras}"
         )
-        if (null != SDKManager.payListener) {
-            SDKManager.payListener!!.onCancel(orderInfo.cpOrderId, orderInfo.cpExtras)
+        if (null != SDKManager.getPayListener()) {
+            SDKManager.getPayListener()!!.onCancel(orderInfo.cpOrderId, orderInfo.cpExtras)
         }
     }
 
@@ -232,8 +232,8 @@ object ChannelUtils {
             TAG,
             "channel pay success: cpOrderId:$cpOrderId cpExtras:$cpExtras sdkOrderId:$sdkOrderId"
         )
-        if (null != SDKManager.payListener) {
-            SDKManager.payListener!!.onSuccess(cpOrderId, cpExtras, sdkOrderId)
+        if (null != SDKManager.getPayListener()) {
+            SDKManager.getPayListener()!!.onSuccess(cpOrderId, cpExtras, sdkOrderId)
         }
     }
 
@@ -241,8 +241,8 @@ object ChannelUtils {
      */
     fun payFailed(cpOrderId: String, cpExtras: String, msg: String) {
         Log.i(TAG, "channel pay payFailed: cpOrderId:$cpOrderId cpExtras:$cpExtras msg:$msg")
-        if (null != SDKManager.payListener) {
-            SDKManager.payListener!!.onFailed(cpOrderId, cpExtras, msg)
+        if (null != SDKManager.getPayListener()) {
+            SDKManager.getPayListener()!!.onFailed(cpOrderId, cpExtras, msg)
         }
     }
 
@@ -250,8 +250,8 @@ object ChannelUtils {
      */
     fun payCancel(cpOrderId: String, cpExtras: String) {
         Log.i(TAG, "channel pay cancel: cpOrderId:$cpOrderId cpExtras:$cpExtras")
-        if (null != SDKManager.payListener) {
-            SDKManager.payListener!!.onCancel(cpOrderId, cpExtras)
+        if (null != SDKManager.getPayListener()) {
+            SDKManager.getPayListener()!!.onCancel(cpOrderId, cpExtras)
         }
     }
 
@@ -261,8 +261,8 @@ object ChannelUtils {
         // The type code is passed through unchanged so the listener can tell which extra function
         // finished.
         Log.i(TAG, "channel extraFunc success: type $type extras:$json")
-        if (null != SDKManager.extraFuncListener) {
-            SDKManager.extraFuncListener!!.onSuccess(type, json)
+        if (null != SDKManager.getExtraFuncListener()) {
+            SDKManager.getExtraFuncListener()!!.onSuccess(type, json)
         }
     }
 
@@ -270,8 +270,8 @@ object ChannelUtils {
      */
     fun extraFuncFailed(type: Int, msg: String) {
         Log.i(TAG, "channel extraFunc failed: type $type msg:$msg")
-        if (null != SDKManager.extraFuncListener) {
-            SDKManager.extraFuncListener!!.onFailed(type, msg)
+        if (null != SDKManager.getExtraFuncListener()) {
+            SDKManager.getExtraFuncListener()!!.onFailed(type, msg)
         }
     }
 
