@@ -3,6 +3,7 @@ package cn.uc.gamesdk;
 import android.app.Activity;
 import android.os.Handler;
 import android.os.Looper;
+import android.util.Log;
 
 import java.lang.reflect.Method;
 import java.util.List;
@@ -16,8 +17,8 @@ import cn.gundam.sdk.shell.param.SDKParams;
 
 /**
  * Stand-in for the UC game SDK (a sign-in and billing service that is not part of this build).
- * It prints each call it receives and answers by calling the registered receivers'
- * {@code @Subscribe(event = N)} methods on the main thread:
+ * It prints (and logs under the tag "UCGameSdk") each call it receives, and answers by calling
+ * the registered receivers' {@code @Subscribe(event = N)} methods on the main thread:
  * init 1, or 2 with a message when no game id was given; login 4 with a session id it makes;
  * logout 13; exit 15; pay 8 alone, which the channel reads as unpaid. It answers a pay as paid
  * (7, then 8) or an exit as cancelled (16) only after a test's own call to
@@ -102,7 +103,9 @@ public class UCGameSdk {
     }
 
     private static void print(String call, Object params) {
-        System.out.println("UCGameSdk." + call + "(" + params + ")");
+        String line = "UCGameSdk." + call + "(" + params + ")";
+        System.out.println(line);
+        Log.i("UCGameSdk", line);
     }
 
     private void answer(int event, Object... args) {

@@ -1,15 +1,6 @@
 package com.lorvetia.start;
 
-import static org.robolectric.Shadows.shadowOf;
-
-import android.app.Activity;
-import android.app.Application;
 import android.app.Dialog;
-import android.content.Intent;
-import android.os.Looper;
-import android.os.Process;
-import android.os.SystemClock;
-import android.view.View;
 
 import com.daltanex.backend.BackendServer;
 import com.daltanex.framework.constant.ApiEndpoint;
@@ -20,13 +11,9 @@ import org.junit.runner.JUnitCore;
 import org.junit.runner.Result;
 import org.junit.runner.RunWith;
 import org.junit.runner.notification.Failure;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
-import org.robolectric.shadows.ShadowLooper;
-import org.robolectric.shadows.ShadowProcess;
 
 import java.io.BufferedReader;
 import java.io.InputStreamReader;
@@ -65,22 +52,20 @@ public class AppStart {
 
     @RunWith(RobolectricTestRunner.class)
     public static class Session {
-        private static final long STEP_MS = 20;
-        private final List<ActivityController<? extends Activity>> activities = new ArrayList<>();
         private final Set<Dialog> seenDialogs = new HashSet<>();
-        private Application app;
+        private Device device;
 
         @Test
         public void run() throws Exception {
-            app = RuntimeEnvironment.getApplication();
+            device = new Device(RuntimeEnvironment.getApplication(), 20);
             BackendServer backend = BackendServer.start(URI.create(ApiEndpoint.baseUrl).getPort());
             System.out.println("backend stand-in at " + backend.baseUrl());
             try {
-                launch(app.getPackageManager().getLaunchIntentForPackage(app.getPackageName()));
+                device.launchApp();
                 settle(0);
                 BufferedReader in = new BufferedReader(new InputStreamReader(System.in, StandardCharsets.UTF_8));
                 String line;
-                while (!appEnded() && (line = in.readLine()) != null) {
+                while (!device.appEnded() && (line = in.readLine()) != null) {
                     line = line.trim();
                     if (line.isEmpty() || line.startsWith("#")) {
                         continue;
@@ -89,7 +74,7 @@ public class AppStart {
                     act(tokens(line));
                     settle(0);
                 }
-                if (appEnded()) {
+                if (device.appEnded()) {
                     System.out.println("the app ended its process");
                 }
             } finally {
@@ -100,7 +85,9 @@ public class AppStart {
         private void act(List<String> words) throws Exception {
             switch (words.get(0)) {
                 case "tap":
-                    tap(words.get(1));
+                    if (!device.tap(words.get(1))) {
+                        System.out.println("no view " + words.get(1) + " on screen");
+                    }
                     break;
                 case "wait":
                     settle(Long.parseLong(words.get(1)));
@@ -110,25 +97,6 @@ public class AppStart {
                     break;
                 default:
                     System.out.println("unknown action: " + words.get(0) + " (tap, unity or wait)");
-            }
-        }
-
-        private void tap(String idName) {
-            int id = app.getResources().getIdentifier(idName, "id", app.getPackageName());
-            View view = null;
-            List<Dialog> dialogs = ShadowDialog.getShownDialogs();
-            for (int i = dialogs.size() - 1; i >= 0 && view == null && id != 0; i--) {
-                if (dialogs.get(i).isShowing()) {
-                    view = dialogs.get(i).findViewById(id);
-                }
-            }
-            if (view == null && id != 0 && !activities.isEmpty()) {
-                view = activities.get(activities.size() - 1).get().findViewById(id);
-            }
-            if (view == null) {
-                System.out.println("no view " + idName + " on screen");
-            } else {
-                view.performClick();
             }
         }
 
@@ -160,56 +128,15 @@ public class AppStart {
         }
 
         /**
-         * Runs the main looper on Robolectric's clock beside real time, so that the request
-         * threads answer too, for at least minMs, then until nothing is due soon.
+         * Lets the app run until things settle, then names the dialogs that came up.
          */
-        private void settle(long minMs) throws InterruptedException {
-            ShadowLooper looper = shadowOf(Looper.getMainLooper());
-            int quietSteps = 0;
-            for (long elapsed = 0; elapsed < minMs + 30_000 && quietSteps < 10 && !appEnded(); elapsed += STEP_MS) {
-                Thread.sleep(STEP_MS);
-                looper.idleFor(java.time.Duration.ofMillis(STEP_MS));
-                launchStartedActivities();
-                long next = looper.getNextScheduledTaskTime().toMillis();
-                boolean quiet = next == 0 || next - SystemClock.uptimeMillis() > 250;
-                quietSteps = elapsed >= minMs && quiet ? quietSteps + 1 : 0;
-            }
+        private void settle(long minMs) {
+            device.settle(minMs);
             for (Dialog dialog : ShadowDialog.getShownDialogs()) {
                 if (dialog.isShowing() && seenDialogs.add(dialog)) {
                     System.out.println("[on screen: " + dialog.getClass().getSimpleName() + "]");
                 }
             }
-        }
-
-        /**
-         * Starts each activity the app asked for, as Android would, then ends the finished ones.
-         */
-        private void launchStartedActivities() {
-            Intent intent;
-            while ((intent = shadowOf(app).getNextStartedActivity()) != null) {
-                launch(intent);
-            }
-            for (ActivityController<? extends Activity> controller : new ArrayList<>(activities)) {
-                if (controller.get().isFinishing()) {
-                    controller.pause().stop().destroy();
-                    activities.remove(controller);
-                }
-            }
-        }
-
-        @SuppressWarnings("unchecked")
-        private void launch(Intent intent) {
-            try {
-                Class<? extends Activity> type = (Class<? extends Activity>) Class.forName(intent.getComponent().getClassName());
-                System.out.println("[activity: " + type.getSimpleName() + "]");
-                activities.add(Robolectric.buildActivity(type, intent).setup());
-            } catch (ClassNotFoundException e) {
-                throw new IllegalStateException(e);
-            }
-        }
-
-        private boolean appEnded() {
-            return ShadowProcess.wasKilled(Process.myPid());
         }
 
         /**

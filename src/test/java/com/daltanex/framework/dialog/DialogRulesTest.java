@@ -1,0 +1,33 @@
+package com.daltanex.framework.dialog;
+
+import static org.junit.Assert.assertEquals;
+
+import android.app.Activity;
+
+import com.daltanex.framework.ext.ScreenExtKt;
+import com.lorvetia.libiqiusdkbridge.AppTestBase;
+
+import org.junit.Test;
+
+/**
+ * A dialog's size is clamped into its range, and the range into the screen.
+ */
+public class DialogRulesTest extends AppTestBase {
+
+    @Test
+    public void sizeIsClampedToTheRangeAndTheScreen() {
+        device.launchApp();
+        Activity activity = device.topActivity();
+        int screen = ScreenExtKt.getWidthPixel(activity);
+        ChooseDialog dialog = new ChooseDialog(activity, "title", "message", "left", "right", null);
+        dialog.setWidthRange(0, screen * 2);
+        assertEquals(screen, dialog.maxWidth);
+        dialog.setWidth(screen * 3);
+        assertEquals(screen, dialog.computeWidth());
+
+        dialog.setWidthRange(0, 100);
+        dialog.setWidth(screen);
+        dialog.show();
+        assertEquals(100, dialog.getWindow().getAttributes().width);
+    }
+}

@@ -1,0 +1,47 @@
+package com.daltanex.framework.manager;
+
+import static org.junit.Assert.assertEquals;
+
+import com.daltanex.channel.uc.ActivityLifecycle;
+import com.daltanex.channel.uc.ApplicationLifecycle;
+import com.daltanex.channel.uc.SDKLifecycle;
+import com.lorvetia.libiqiusdkbridge.AppTestBase;
+import com.lorvetia.libiqiusdkbridge.IQIUSdkWrapUnity;
+
+import org.junit.Test;
+
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.List;
+
+/**
+ * LifecycleManager loads the channel's lifecycles by kind and runs the SDK hooks around each flow.
+ */
+public class LifecycleRulesTest extends AppTestBase {
+
+    private static List<Class<?>> kinds(String list) throws ReflectiveOperationException {
+        List<Class<?>> kinds = new ArrayList<>();
+        for (Object lifecycle : (List<?>) field(LifecycleManager.class, LifecycleManager.INSTANCE, list)) {
+            kinds.add(lifecycle.getClass());
+        }
+        return kinds;
+    }
+
+    @Test
+    public void channelLifecyclesLoadByKindAndHooksRunAroundEachFlowInOrder() throws Exception {
+        assertEquals(Arrays.asList(ApplicationLifecycle.class), kinds("applicationLifecycles"));
+        assertEquals(Arrays.asList(ActivityLifecycle.class), kinds("activityLifecycles"));
+        assertEquals(Arrays.asList(SDKLifecycle.class), kinds("sdkLifecycles"));
+
+        IQIUSdkWrapUnity unity = loggedIn();
+        unity.logout();
+        awaitUnity("logout_onSuccess");
+        List<String> hooks = new ArrayList<>();
+        for (SDKLifecycle.Call call : SDKLifecycle.CALLS) {
+            hooks.add(call.name);
+        }
+        assertEquals(Arrays.asList("onSplashCreate", "onBeforeInit", "onSplashStop", "onAgreeProtocol",
+                "onBeforeChannelInit", "onAfterInitSuccess", "onBeforeLogin", "onAfterLoginSuccess",
+                "onBeforeLogout", "onAfterLogoutSuccess"), hooks);
+    }
+}
