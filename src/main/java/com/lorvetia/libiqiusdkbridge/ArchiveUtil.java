@@ -1,7 +1,8 @@
 package com.lorvetia.libiqiusdkbridge;
 
 import android.content.Context;
-import android.content.SharedPreferences;
+
+import com.daltanex.framework.utils.SPUtils;
 
 import java.util.Map;
 
@@ -14,14 +15,13 @@ public class ArchiveUtil {
      * Returns "" when the key was never saved.
      */
     public static String getSettingNote(Context context, String file, String key) {
-        return context.getSharedPreferences(file, Context.MODE_PRIVATE).getString(key, "");
+        return SPUtils.getInstance(context, file).getString(key, "");
     }
 
     public static void saveSettingNote(Context context, String file, Map<String, String> values) {
-        SharedPreferences.Editor editor = context.getSharedPreferences(file, Context.MODE_PRIVATE).edit();
+        SPUtils settings = SPUtils.getInstance(context, file);
         for (Map.Entry<String, String> entry : values.entrySet()) {
-            editor.putString(entry.getKey(), entry.getValue());
+            settings.put(entry.getKey(), entry.getValue());
         }
-        editor.apply();
     }
 }
