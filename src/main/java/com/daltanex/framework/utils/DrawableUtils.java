@@ -13,8 +13,7 @@ public final class DrawableUtils {
      * 以名为 colorName 的颜色资源填充
      */
     public static GradientDrawable roundRect(Context context, String colorName, int radiusPx) {
-        int colorId = context.getResources().getIdentifier(colorName, "color", context.getPackageName());
-        return roundRect(context.getColor(colorId), radiusPx);
+        return roundRect(context.getColor(ResUtils.getColorId(context, colorName)), radiusPx);
     }
 
     public static GradientDrawable roundRect(int color, int radiusPx) {

@@ -20,6 +20,10 @@ public final class ResUtils {
         return getIdentifier(context, name, "drawable");
     }
 
+    public static int getColorId(Context context, String name) {
+        return getIdentifier(context, name, "color");
+    }
+
     /**
      * 无上下文时按当前 Application 查找
      */
