@@ -50,6 +50,7 @@ public class SplashRulesTest extends AppTestBase {
         ApiEndpoint.INSTANCE.updateBaseUrl(backend.baseUrl());
         assertTrue(device.tap("iqi_usdk_dialog_choose_btn_right"));
         assertTrue(latestDialog() instanceof LoadingDialog);
+        awaitInitAnswer((SdkSplashActivity) device.topActivity());
         assertTrue(device.runUntil(() -> latestDialog() instanceof AgreementsDialog, 10_000));
     }
 
@@ -64,7 +65,7 @@ public class SplashRulesTest extends AppTestBase {
 
     @Test
     public void cancelOnTheAgreementsEndsTheApp() {
-        device.launchApp();
+        launchApp();
         assertTrue(device.runUntil(() -> latestDialog() instanceof AgreementsDialog, 10_000));
         device.tap("btn_left");
         assertTrue(device.runUntil(device::appEnded, 1_000));
@@ -90,18 +91,30 @@ public class SplashRulesTest extends AppTestBase {
     }
 
     @Test
+    public void skipSplashWithoutDebugModeStillWaitsForInit() throws Exception {
+        config().put("_skip_splash_", "true");
+        try {
+            ApiEndpoint.INSTANCE.updateBaseUrl(deadServer());
+            device.launchApp();
+            assertTrue(device.runUntil(() -> latestDialog() instanceof ChooseDialog, 10_000));
+        } finally {
+            config().remove("_skip_splash_");
+        }
+    }
+
+    @Test
     public void splashTimesTakeConfigOnlyAboveTheMinimums() throws Exception {
         device.launchApp();
         SdkSplashActivity splash = (SdkSplashActivity) device.topActivity();
         assertEquals(250, splash.animDuration);
         Map<String, String> config = config();
         config.put("_hu_splash_single_anim_duration_", "400");
-        config.put("_hu_splash_single_stay_duration_", "1500");
+        config.put("_hu_splash_single_stay_duration_", "1800");
         try {
             splash.loadAnimConfig();
             assertEquals(400, splash.animDuration);
-            assertEquals(1500, splash.stayDuration);
-            assertEquals(400 * 2 + 1500, splash.totalAnimDuration);
+            assertEquals(1800, splash.stayDuration);
+            assertEquals(400 * 2 + 1800, splash.totalAnimDuration);
         } finally {
             config.remove("_hu_splash_single_anim_duration_");
             config.remove("_hu_splash_single_stay_duration_");
@@ -110,7 +123,7 @@ public class SplashRulesTest extends AppTestBase {
 
     @Test
     public void agreementsDialogOnlyForASwitchedOnNewVersion() throws Exception {
-        device.launchApp();
+        launchApp();
         assertTrue(device.runUntil(() -> latestDialog() instanceof AgreementsDialog, 10_000));
         latestDialog().dismiss();
         SdkSplashActivity splash = (SdkSplashActivity) device.topActivity();

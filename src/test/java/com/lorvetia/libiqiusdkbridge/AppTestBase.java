@@ -6,7 +6,7 @@ import android.app.Application;
 import android.app.Dialog;
 
 import com.daltanex.backend.BackendServer;
-import com.daltanex.channel.uc.SDKLifecycle;
+import com.daltanex.framework.SdkSplashActivity;
 import com.daltanex.framework.bean.UserInfo;
 import com.daltanex.framework.constant.ApiEndpoint;
 import com.daltanex.framework.dialog.AgreementsDialog;
@@ -27,6 +27,7 @@ import org.junit.Before;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowChoreographer;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLog;
 
@@ -36,10 +37,12 @@ import java.util.Collection;
 import java.util.List;
 import java.util.Map;
 
+import cn.uc.gamesdk.UCGameSdk;
+
 /**
  * Each test gets the app as Robolectric creates it from the manifest, a backend stand-in on a
- * free port that the app is pointed at, and a Device that plays Android (the app's clock runs four
- * times as fast as real time).
+ * free port that the app is pointed at, a Device that plays Android (the app's clock runs four
+ * times as fast as real time), and a HookRecorder registered for the SDK hooks.
  */
 @RunWith(RobolectricTestRunner.class)
 public abstract class AppTestBase {
@@ -56,6 +59,7 @@ public abstract class AppTestBase {
     protected String shippedBaseUrl;
 
     @Before
+    @SuppressWarnings("unchecked")
     public void startBackend() throws Exception {
         app = RuntimeEnvironment.getApplication();
         shippedBaseUrl = ApiEndpoint.baseUrl;
@@ -63,6 +67,9 @@ public abstract class AppTestBase {
         backend = BackendServer.start(0);
         ApiEndpoint.INSTANCE.updateBaseUrl(backend.baseUrl());
         device = new Device(app, 5);
+        // Frames wait for the Device's clock, so launching does not play the splash to its end.
+        ShadowChoreographer.setPaused(true);
+        ((List<Object>) field(LifecycleManager.class, LifecycleManager.INSTANCE, "sdkLifecycles")).add(new HookRecorder());
     }
 
     /**
@@ -92,7 +99,12 @@ public abstract class AppTestBase {
         Field loading = LoadingUtils.class.getDeclaredField("loadingDialog");
         loading.setAccessible(true);
         loading.set(null, null);
-        SDKLifecycle.CALLS.clear();
+        HookRecorder.CALLS.clear();
+        for (String answer : new String[]{"nextPayPaid", "nextExitCancelled"}) {
+            Field flag = UCGameSdk.class.getDeclaredField(answer);
+            flag.setAccessible(true);
+            flag.set(UCGameSdk.defaultSdk(), false);
+        }
     }
 
     /**
@@ -105,10 +117,37 @@ public abstract class AppTestBase {
     }
 
     /**
+     * Launches the app and returns its splash once the init answer has reached it. The app's clock
+     * stands still while this waits, so a slow answer is not taken for none when the splash ends.
+     */
+    protected SdkSplashActivity launchApp() {
+        device.launchApp();
+        SdkSplashActivity splash = (SdkSplashActivity) device.topActivity();
+        awaitInitAnswer(splash);
+        return splash;
+    }
+
+    /**
+     * Waits in real time, at most 20 s, for the splash's init request to be answered.
+     */
+    protected static void awaitInitAnswer(SdkSplashActivity splash) {
+        long end = System.currentTimeMillis() + 20_000;
+        while (!splash.networkResponded && System.currentTimeMillis() < end) {
+            try {
+                Thread.sleep(10);
+            } catch (InterruptedException e) {
+                Thread.currentThread().interrupt();
+                return;
+            }
+        }
+        assertTrue("no init answer", splash.networkResponded);
+    }
+
+    /**
      * Launches the app, agrees to the agreements, and waits for Unity's activity and its bridge.
      */
     protected IQIUSdkWrapUnity launchToUnity() {
-        device.launchApp();
+        launchApp();
         assertTrue(device.runUntil(() -> latestDialog() instanceof AgreementsDialog, 10_000));
         device.tap("btn_right");
         assertTrue(device.runUntil(() -> IQIUSdkWrapUnity.currentInstance != null, 5_000));

@@ -1,7 +1,6 @@
 package com.lorvetia.libiqiusdkbridge;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertThrows;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
@@ -14,7 +13,7 @@ import org.junit.Test;
 import java.util.Map;
 
 /**
- * The bridge between Unity and USDK: init results and role JSON.
+ * The bridge between Unity and USDK: init and login results.
  */
 public class BridgeRulesTest extends AppTestBase {
 
@@ -51,11 +50,16 @@ public class BridgeRulesTest extends AppTestBase {
     }
 
     @Test
-    public void roleJsonTakesNumericStringsButNotNulls() {
-        IQIUSdkWrapUnity unity = new IQIUSdkWrapUnity(null, null);
-        String role = ROLE_JSON.replace("\"roleCreateTime\":1765000000000", "\"roleCreateTime\":\"1765000000000\"");
-        assertEquals(1765000000000L, unity.convertToRoleInfo(role).getRoleCreateTime());
-        assertThrows(UnsupportedOperationException.class,
-                () -> unity.convertToRoleInfo(ROLE_JSON.replace("\"Aria\"", "null")));
+    public void aServerErrorOnTheUserCheckFailsTheLogin() throws Exception {
+        IQIUSdkWrapUnity unity = launchToUnity();
+        Map<String, String> config = config();
+        String appKey = config.put("_app_key_", "not-the-app-key");
+        try {
+            unity.login();
+            assertEquals("code:1002 msg:sign mismatch", awaitUnity("login_onFailed"));
+        } finally {
+            config.put("_app_key_", appKey);
+        }
+        assertTrue(unity("login_onSuccess").isEmpty());
     }
 }

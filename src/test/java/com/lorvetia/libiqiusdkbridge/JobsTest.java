@@ -17,7 +17,6 @@ import android.text.style.URLSpan;
 import android.widget.TextView;
 
 import com.daltanex.backend.BackendServer;
-import com.daltanex.channel.uc.SDKLifecycle;
 import com.daltanex.framework.MyFileProvider;
 import com.daltanex.framework.SdkSplashActivity;
 import com.daltanex.framework.USDK;
@@ -67,8 +66,7 @@ public class JobsTest extends AppTestBase {
 
     @Test
     public void j2_splashSendsInitSavesAgreementsAndFadesItsImage() {
-        device.launchApp();
-        SdkSplashActivity splash = (SdkSplashActivity) device.topActivity();
+        SdkSplashActivity splash = launchApp();
         int image = app.getResources().getIdentifier("iqi_splash_0", "drawable", app.getPackageName());
         assertEquals(Arrays.asList(image), splash.splashResIds);
         assertTrue(device.runUntil(() -> splash.splashImage.getDrawable() != null, 1_000));
@@ -81,7 +79,7 @@ public class JobsTest extends AppTestBase {
 
     @Test
     public void j3_agreementsListLinksAndConfirmStoresGrantAndOpensUnity() {
-        device.launchApp();
+        launchApp();
         assertTrue(device.runUntil(() -> latestDialog() instanceof AgreementsDialog, 10_000));
         TextView msg = latestDialog().findViewById(id("tv_msg"));
         String text = msg.getText().toString();
@@ -224,7 +222,7 @@ public class JobsTest extends AppTestBase {
         unity.roleExitGame(ROLE_JSON);
         unity.roleReport(ROLE_JSON);
         List<Object> types = new ArrayList<>();
-        for (SDKLifecycle.Call call : SDKLifecycle.CALLS) {
+        for (HookRecorder.Call call : HookRecorder.CALLS) {
             if (call.name.equals("onReportRoleInfo")) {
                 types.add(call.args[1]);
             }
@@ -282,8 +280,7 @@ public class JobsTest extends AppTestBase {
 
     @Test
     public void j15_everyRequestIsSignedWithTheAppKey() throws Exception {
-        device.launchApp();
-        assertTrue(device.runUntil(() -> backend.lastForm("/client/init") != null, 5_000));
+        launchApp();
         Map<String, String> form = new TreeMap<>(backend.lastForm("/client/init"));
         JsonObject data = json(form.remove("data.json"));
         assertEquals(Arrays.asList("app_id", "data", "sign", "timestamp", "usdk_token", "usdk_uid"), new ArrayList<>(form.keySet()));

@@ -3,7 +3,6 @@ package com.lorvetia.libiqiusdkbridge;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
-import com.daltanex.channel.uc.SDKLifecycle;
 import com.daltanex.framework.bean.OrderInfo;
 import com.google.gson.JsonObject;
 
@@ -56,7 +55,7 @@ public class PayRulesTest extends AppTestBase {
         assertEquals("点击支付按钮太频繁，请稍后再试。", json(awaitUnity("pay_onFailed")).get("msg").getAsString());
         awaitUnity("pay_onCancel");
         OrderInfo cancelled = null;
-        for (SDKLifecycle.Call call : SDKLifecycle.CALLS) {
+        for (HookRecorder.Call call : HookRecorder.CALLS) {
             if (call.name.equals("onAfterPayCancel")) {
                 cancelled = (OrderInfo) call.args[1];
             }

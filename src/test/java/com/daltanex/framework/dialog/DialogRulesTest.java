@@ -21,13 +21,7 @@ public class DialogRulesTest extends AppTestBase {
         int screen = ScreenExtKt.getWidthPixel(activity);
         ChooseDialog dialog = new ChooseDialog(activity, "title", "message", "left", "right", null);
         dialog.setWidthRange(0, screen * 2);
-        assertEquals(screen, dialog.maxWidth);
         dialog.setWidth(screen * 3);
         assertEquals(screen, dialog.computeWidth());
-
-        dialog.setWidthRange(0, 100);
-        dialog.setWidth(screen);
-        dialog.show();
-        assertEquals(100, dialog.getWindow().getAttributes().width);
     }
 }

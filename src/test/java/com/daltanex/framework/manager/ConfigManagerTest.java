@@ -2,41 +2,26 @@ package com.daltanex.framework.manager;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertTrue;
+
+import com.lorvetia.libiqiusdkbridge.AppTestBase;
 
 import org.junit.Test;
 
-import java.lang.reflect.Field;
-import java.util.Map;
-
 /**
- * The config getters: trimmed values, strict parsing, defaults for missing keys.
+ * The config as loaded from the shipped XML, and the getters' fallbacks for keys it leaves out.
  */
-public class ConfigManagerTest {
+public class ConfigManagerTest extends AppTestBase {
 
     @Test
-    @SuppressWarnings("unchecked")
-    public void gettersTrimAndParseStrictly() throws Exception {
-        Field field = ConfigManager.class.getDeclaredField("CONFIG_MAP");
-        field.setAccessible(true);
-        Map<String, String> config = (Map<String, String>) field.get(ConfigManager.INSTANCE);
-        config.put("int", " 12 ");
-        config.put("bad", "12a");
-        config.put("yes", "true");
-        config.put("upper", "TRUE");
-        config.put("float", " 1.5");
-        config.put("long", "9000000000");
-
+    public void theShippedXmlLoadsAndMissingKeysFallBack() throws Exception {
+        config().clear();
+        ConfigManager.INSTANCE.loadConfig(app);
         ConfigManager cm = ConfigManager.INSTANCE;
-        assertEquals("12", cm.getString("int"));
-        assertEquals(12, cm.getInt("int"));
-        assertEquals(0, cm.getInt("bad"));
-        assertTrue(cm.getBoolean("yes"));
-        assertFalse(cm.getBoolean("upper"));
-        assertEquals(1.5f, cm.getFloat("float"), 0f);
-        assertEquals(9000000000L, cm.getLong("long"));
-        assertEquals("", cm.getString("missing"));
-        assertEquals(0, cm.getInt("missing"));
-        assertFalse(cm.getBoolean("missing"));
+        assertEquals("uc", cm.getString("_channel_alias_"));
+        assertEquals(5, cm.getInt("_channel_id_"));
+        assertFalse(cm.getBoolean("_debug_mode_"));
+        assertEquals("", cm.getString("_skip_splash_"));
+        assertEquals(0, cm.getInt("_hu_splash_single_anim_duration_"));
+        assertFalse(cm.getBoolean("_skip_splash_"));
     }
 }

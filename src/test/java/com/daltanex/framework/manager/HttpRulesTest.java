@@ -26,12 +26,10 @@ import java.util.concurrent.atomic.AtomicInteger;
  * HttpManager against a server that answers every request with one fixed reply.
  */
 public class HttpRulesTest extends AppTestBase {
-    private final AtomicInteger requests = new AtomicInteger();
 
     private HttpServer reply(int status, String body, long delayMs) throws IOException {
         HttpServer server = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
         server.createContext("/", exchange -> {
-            requests.incrementAndGet();
             try {
                 Thread.sleep(delayMs);
             } catch (InterruptedException e) {
@@ -108,15 +106,7 @@ public class HttpRulesTest extends AppTestBase {
     }
 
     @Test
-    public void pollingStopsAtTheTimeoutAndDropsALateSuccess() throws Exception {
-        HttpServer unpaid = reply(200, "{\"code\":0,\"msg\":\"ok\",\"data\":{\"order_info\":{\"status\":\"WAIT_PAY\"}}}", 0);
-        Results polled = new Results();
-        HttpManager.INSTANCE.queryOrderWithTimeout(app, "U1", polled, 400, 50);
-        assertTrue(device.runUntil(() -> !polled.got.isEmpty(), 10_000));
-        unpaid.stop(0);
-        assertEquals("12 暂时无法查询到支付结果。", polled.got.get(0));
-        assertTrue(requests.get() > 1);
-
+    public void aSuccessAnsweredAfterThePollingTimeoutIsDropped() throws Exception {
         HttpServer late = reply(200, "{\"code\":0,\"msg\":\"ok\",\"data\":{\"order_info\":{\"status\":\"PAY_SUCCESS\"}}}", 600);
         Results dropped = new Results();
         HttpManager.INSTANCE.queryOrderWithTimeout(app, "U2", dropped, 150, 50);

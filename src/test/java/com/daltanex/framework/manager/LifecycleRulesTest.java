@@ -4,8 +4,8 @@ import static org.junit.Assert.assertEquals;
 
 import com.daltanex.channel.uc.ActivityLifecycle;
 import com.daltanex.channel.uc.ApplicationLifecycle;
-import com.daltanex.channel.uc.SDKLifecycle;
 import com.lorvetia.libiqiusdkbridge.AppTestBase;
+import com.lorvetia.libiqiusdkbridge.HookRecorder;
 import com.lorvetia.libiqiusdkbridge.IQIUSdkWrapUnity;
 
 import org.junit.Test;
@@ -31,13 +31,14 @@ public class LifecycleRulesTest extends AppTestBase {
     public void channelLifecyclesLoadByKindAndHooksRunAroundEachFlowInOrder() throws Exception {
         assertEquals(Arrays.asList(ApplicationLifecycle.class), kinds("applicationLifecycles"));
         assertEquals(Arrays.asList(ActivityLifecycle.class), kinds("activityLifecycles"));
-        assertEquals(Arrays.asList(SDKLifecycle.class), kinds("sdkLifecycles"));
+        // The app as shipped loads no SDK lifecycle: the only one is the test base's recorder.
+        assertEquals(Arrays.asList(HookRecorder.class), kinds("sdkLifecycles"));
 
         IQIUSdkWrapUnity unity = loggedIn();
         unity.logout();
         awaitUnity("logout_onSuccess");
         List<String> hooks = new ArrayList<>();
-        for (SDKLifecycle.Call call : SDKLifecycle.CALLS) {
+        for (HookRecorder.Call call : HookRecorder.CALLS) {
             hooks.add(call.name);
         }
         assertEquals(Arrays.asList("onSplashCreate", "onBeforeInit", "onSplashStop", "onAgreeProtocol",

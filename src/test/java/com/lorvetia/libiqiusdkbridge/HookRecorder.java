@@ -1,4 +1,4 @@
-package com.daltanex.channel.uc;
+package com.lorvetia.libiqiusdkbridge;
 
 import android.app.Activity;
 
@@ -11,10 +11,10 @@ import java.util.List;
 import java.util.concurrent.CopyOnWriteArrayList;
 
 /**
- * Test hook: an SDK lifecycle in the channel's package, so LifecycleManager loads it beside the
- * channel's own lifecycles. It records each call with its arguments (the activity left out).
+ * Test hook: an SDK lifecycle that AppTestBase registers with LifecycleManager beside the ones the
+ * app loads. It records each call with its arguments (the activity left out).
  */
-public class SDKLifecycle implements ISDKLifecycle {
+public class HookRecorder implements ISDKLifecycle {
     public static final List<Call> CALLS = new CopyOnWriteArrayList<>();
 
     public static final class Call {
