@@ -96,24 +96,23 @@ public abstract class AppTestBase {
         PayManager.Companion.clearOrders();
         IQIUSdkWrapUnity.currentInstance = null;
         ToastUtils.currentToast = null;
-        Field loading = LoadingUtils.class.getDeclaredField("loadingDialog");
-        loading.setAccessible(true);
-        loading.set(null, null);
+        accessible(LoadingUtils.class, "loadingDialog").set(null, null);
         HookRecorder.CALLS.clear();
-        for (String answer : new String[]{"nextPayPaid", "nextExitCancelled"}) {
-            Field flag = UCGameSdk.class.getDeclaredField(answer);
-            flag.setAccessible(true);
-            flag.set(UCGameSdk.defaultSdk(), false);
-        }
+        accessible(UCGameSdk.class, "nextPayPaid").set(UCGameSdk.defaultSdk(), false);
+        accessible(UCGameSdk.class, "nextExitCancelled").set(UCGameSdk.defaultSdk(), false);
     }
 
     /**
      * A private field of the SDK's; owner is null for a static one.
      */
     protected static Object field(Class<?> type, Object owner, String name) throws ReflectiveOperationException {
+        return accessible(type, name).get(owner);
+    }
+
+    private static Field accessible(Class<?> type, String name) throws NoSuchFieldException {
         Field field = type.getDeclaredField(name);
         field.setAccessible(true);
-        return field.get(owner);
+        return field;
     }
 
     /**
