@@ -21,8 +21,9 @@ import cn.gundam.sdk.shell.param.SDKParams;
  * the registered receivers' {@code @Subscribe(event = N)} methods on the main thread:
  * init 1, or 2 with a message when no game id was given; login 4 with a session id it makes;
  * logout 13; exit 15; pay 8 alone, which the channel reads as unpaid. It answers a pay as paid
- * (7, then 8) or an exit as cancelled (16) only after a test's own call to
- * {@link #answerNextPayAsPaid()} or {@link #answerNextExitAsCancelled()}.
+ * (7, then 8), an exit as cancelled (16) or a logout as failed (14) only after a test's own call to
+ * {@link #answerNextPayAsPaid()}, {@link #answerNextExitAsCancelled()} or
+ * {@link #answerNextLogoutAsFailed()}.
  * A session id is "account.random": the device's one account, then a part new at each login.
  */
 public class UCGameSdk {
@@ -32,6 +33,7 @@ public class UCGameSdk {
     private final String accountId = "uc" + UUID.randomUUID().toString().replace("-", "").substring(0, 10);
     private boolean nextPayPaid = false;
     private boolean nextExitCancelled = false;
+    private boolean nextLogoutFailed = false;
 
     public static UCGameSdk defaultSdk() {
         return DEFAULT;
@@ -64,7 +66,9 @@ public class UCGameSdk {
 
     public void logout(Activity activity, String params) {
         print("logout", params);
-        answer(13);
+        boolean failed = nextLogoutFailed;
+        nextLogoutFailed = false;
+        answer(failed ? 14 : 13);
     }
 
     public void exit(Activity activity, String params) {
@@ -100,6 +104,13 @@ public class UCGameSdk {
      */
     public void answerNextExitAsCancelled() {
         nextExitCancelled = true;
+    }
+
+    /**
+     * Test hook: the next logout is answered as failed (14).
+     */
+    public void answerNextLogoutAsFailed() {
+        nextLogoutFailed = true;
     }
 
     private static void print(String call, Object params) {

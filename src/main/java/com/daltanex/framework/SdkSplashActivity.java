@@ -45,6 +45,7 @@ public abstract class SdkSplashActivity extends Activity {
 
     public ImageView splashImage;
     public CountDownTimer countDownTimer;
+    public AnimatorSet splashAnimator;
 
     public int totalAnimDuration = 0;
     public int animDuration = MIN_ANIM_DURATION;
@@ -85,9 +86,13 @@ public abstract class SdkSplashActivity extends Activity {
         Logger.d(SPLASH_LOG_TAG, "onDestroy");
         super.onDestroy();
         try {
-            // The timer is cancelled so its onFinish cannot open a dialog after the activity is
-            // gone.
+            // The timer and the splash animation are cancelled so that neither its onFinish nor
+            // the animation's end can open a dialog after the activity is gone.
             cancelCountDown();
+            if (splashAnimator != null) {
+                splashAnimator.removeAllListeners();
+                splashAnimator.cancel();
+            }
             LoadingUtils.hide();
         } catch (Exception e) {
             // ignore
@@ -383,8 +388,10 @@ public abstract class SdkSplashActivity extends Activity {
             splashAnims.add(animatorSet);
         }
         AnimatorSet finalAnim = new AnimatorSet();
+        splashAnimator = finalAnim;
         // The images play one after another. Both end and cancel lead to checkNetwork(true), which
-        // shows the failure dialog at once if init has not answered yet.
+        // shows the failure dialog at once if init has not answered yet; onDestroy removes this
+        // listener before it cancels.
         finalAnim.playSequentially(splashAnims);
         finalAnim.addListener(new AnimatorListenerAdapter() {
             @Override

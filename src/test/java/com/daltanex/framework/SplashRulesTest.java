@@ -73,6 +73,15 @@ public class SplashRulesTest extends AppTestBase {
     }
 
     @Test
+    public void leavingDuringTheSplashOpensNoDialogAfterwards() throws Exception {
+        ApiEndpoint.INSTANCE.updateBaseUrl(deadServer());
+        device.launchApp();
+        device.topActivity().finish();
+        device.settle(3_000);
+        assertTrue(ShadowDialog.getShownDialogs().isEmpty());
+    }
+
+    @Test
     public void skipSplashInDebugModeDoesNotWaitForInit() throws Exception {
         Map<String, String> config = config();
         config.put("_skip_splash_", "true");

@@ -100,6 +100,7 @@ public abstract class AppTestBase {
         HookRecorder.CALLS.clear();
         accessible(UCGameSdk.class, "nextPayPaid").set(UCGameSdk.defaultSdk(), false);
         accessible(UCGameSdk.class, "nextExitCancelled").set(UCGameSdk.defaultSdk(), false);
+        accessible(UCGameSdk.class, "nextLogoutFailed").set(UCGameSdk.defaultSdk(), false);
     }
 
     /**

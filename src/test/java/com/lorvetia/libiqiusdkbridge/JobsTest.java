@@ -8,12 +8,12 @@ import static org.junit.Assert.assertThrows;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.content.pm.PackageManager;
 import android.content.pm.ProviderInfo;
 import android.provider.Settings;
 import android.text.Spanned;
 import android.text.style.ClickableSpan;
-import android.text.style.URLSpan;
 import android.widget.TextView;
 
 import com.daltanex.backend.BackendServer;
@@ -31,6 +31,7 @@ import com.daltanex.framework.manager.SDKManager;
 import com.google.gson.JsonObject;
 
 import org.junit.Test;
+import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowToast;
 
 import java.math.BigInteger;
@@ -86,14 +87,10 @@ public class JobsTest extends AppTestBase {
         assertTrue(text, text.indexOf("《用户协议》") < text.indexOf("《隐私政策》"));
         assertFalse("type 3 is not listed", text.contains("第三方信息共享清单"));
 
-        List<ClickableSpan> links = new ArrayList<>();
-        for (ClickableSpan span : ((Spanned) msg.getText()).getSpans(0, text.length(), ClickableSpan.class)) {
-            if (!(span instanceof URLSpan)) {
-                links.add(span);
-            }
-        }
-        assertEquals(2, links.size());
-        links.get(0).onClick(msg);
+        // A tap runs the first clickable span under it, as LinkMovementMethod does.
+        ClickableSpan[] links = ((Spanned) msg.getText()).getSpans(0, text.length(), ClickableSpan.class);
+        assertEquals(2, links.length);
+        links[0].onClick(msg);
         WebViewDialog page = (WebViewDialog) latestDialog();
         assertEquals("https://agreements.example/user", page.url);
         page.dismiss();
@@ -169,6 +166,11 @@ public class JobsTest extends AppTestBase {
         awaitUnity("pay_onCancel");
         assertFalse(((Map<?, ?>) field(PayManager.class, null, "orderInfoList")).isEmpty());
 
+        UCGameSdk.defaultSdk().answerNextLogoutAsFailed();
+        unity.logout();
+        assertEquals("登出账号失败", awaitUnity("logout_onFailed"));
+        assertTrue(SDKManager.INSTANCE.getUserInfo().isLogin());
+
         unity.logout();
         assertEquals("", awaitUnity("logout_onSuccess"));
         assertFalse(SDKManager.INSTANCE.getUserInfo().isLogin());
@@ -202,6 +204,13 @@ public class JobsTest extends AppTestBase {
         assertEquals("Notice", page.title);
         assertEquals("https://agreements.example/notice", page.url);
         assertEquals("{\"type\":3,\"json\":\"{}\"}", awaitUnity("extraFunc_onSuccess"));
+        page.dismiss();
+
+        // An older activity's last callback can come after the game's: the page still opens on the game.
+        Activity game = device.topActivity();
+        USDK.getInstance().onDestroy(Robolectric.buildActivity(Activity.class).setup().destroy().get());
+        unity.extraFunc(3, "{\"title\":\"Help\",\"url\":\"https://agreements.example/help\"}");
+        assertSame(game, ((WebViewDialog) latestDialog()).activity);
 
         unity.extraFunc(10, "{}");
         assertEquals("{\"type\":10,\"msg\":\"该渠道不支持该扩展方法\"}", awaitUnity("extraFunc_onFailed"));

@@ -83,7 +83,7 @@ object SDK : IChannel {
         //登出响应事件
         @Subscribe(event = 14)
         fun onLogoutFailed() {
-            ChannelUtils.loginFailed("登出账号失败");
+            ChannelUtils.logoutFailed("登出账号失败");
         }
 
 

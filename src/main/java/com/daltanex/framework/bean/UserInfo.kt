@@ -71,7 +71,7 @@ class UserInfo {
     }
 
     override fun toString(): String {
-        return "UserInfo(uid='$uid', token='$token', username='$username', firstLogin=$firstLogin, sdkExtras='$sdkExtras', serverMsg='$serverMsg', channelId=$channelId, channelUid='$channelUid', channelToken='$channelToken', channelUserName='$channelUserName channelExtras='$channelExtras')"
+        return "UserInfo(uid='$uid', token='$token', username='$username', firstLogin=$firstLogin, sdkExtras='$sdkExtras', serverMsg='$serverMsg', channelId=$channelId, channelUid='$channelUid', channelToken='$channelToken', channelUserName='$channelUserName', channelExtras='$channelExtras')"
     }
 
 }

@@ -95,14 +95,14 @@ public abstract class BaseDialog extends AlertDialog {
     }
 
     public BaseDialog setWidthRange(int minWidth, int maxWidth) {
-        this.minWidth = Math.min(0, minWidth);
+        this.minWidth = Math.max(0, minWidth);
         // The upper bound never exceeds the screen size and never falls below the lower bound.
         this.maxWidth = Math.min(Math.max(this.minWidth, maxWidth), ScreenExtKt.getWidthPixel(activity));
         return this;
     }
 
     public BaseDialog setHeightRange(int minHeight, int maxHeight) {
-        this.minHeight = Math.min(0, minHeight);
+        this.minHeight = Math.max(0, minHeight);
         this.maxHeight = Math.min(Math.max(this.minHeight, maxHeight), ScreenExtKt.getHeightPixel(activity));
         return this;
     }

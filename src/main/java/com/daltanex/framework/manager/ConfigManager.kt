@@ -5,7 +5,7 @@ import com.daltanex.framework.utils.EncodeUtils
 import com.daltanex.framework.utils.EncryptUtils
 import com.daltanex.framework.utils.Logger
 import java.io.ByteArrayInputStream
-import java.io.IOException
+import java.io.InputStream
 import javax.xml.parsers.DocumentBuilderFactory
 import org.w3c.dom.Document
 import org.w3c.dom.Element
@@ -33,8 +33,9 @@ object ConfigManager {
         }
         var strResult: String
         var srcByte: ByteArray?
+        var inputStream: InputStream? = null
         try {
-            val inputStream = context.assets.open("daltanex/iqi_sdk_config.xml")
+            inputStream = context.assets.open("daltanex/iqi_sdk_config.xml")
             srcByte = inputStream.readBytes()
             strResult = String(srcByte)
             var doc: Document
@@ -72,9 +73,11 @@ object ConfigManager {
                 }
             }
             Logger.i(TAG, "map is :$CONFIG_MAP")
-        } catch (e: IOException) {
+        } catch (e: Exception) {
             Logger.e(TAG, "map is :$CONFIG_MAP")
             e.printStackTrace()
+        } finally {
+            inputStream?.close()
         }
     }
 

@@ -360,13 +360,13 @@ object SDKManager : ISDKExternal, ISDKInternal, IChannel, IActivityLifecycle, IA
      */
     override fun extraFunc(activity: Activity, type: Int, params: JSONObject) {
         // Type 3 is handled here and never forwarded to the channel. It runs on the calling thread
-        // and shows the dialog on currentActivity, not on the activity passed in. Missing "title"
-        // or "url" keys become empty strings through optString.
+        // and shows the dialog on the activity passed in. Missing "title" or "url" keys become
+        // empty strings through optString.
         if (type == 3) {
             try {
                 val title = params.optString("title")
                 val url = params.optString("url")
-                val webViewDialog = WebViewDialog(currentActivity, title, url)
+                val webViewDialog = WebViewDialog(activity, title, url)
                 webViewDialog.show()
                 // Success is reported as soon as show() returns, with an empty JSON object as the
                 // result.
@@ -488,7 +488,7 @@ object SDKManager : ISDKExternal, ISDKInternal, IChannel, IActivityLifecycle, IA
                 val inStream = it.assets.open("daltanex/iqi_server_url.txt")
                 // The whole file is used as the base URL exactly as read, with nothing trimmed. An
                 // empty file, or one that fails to open, leaves the config URL in place.
-                val url = inStream.readBytes().toString(Charsets.UTF_8)
+                val url = inStream.use { stream -> stream.readBytes() }.toString(Charsets.UTF_8)
                 if (url.isNotEmpty()) {
                     Logger.i(LOG_TAG, "url by daltanex/iqi_server_url.txt")
                     ApiEndpoint.updateBaseUrl(url)

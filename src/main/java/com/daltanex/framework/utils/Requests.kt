@@ -3,6 +3,7 @@ package com.daltanex.framework.utils
 import android.net.Uri
 import java.io.InputStream
 import java.net.HttpURLConnection
+import java.net.ProtocolException
 import java.net.URL
 import java.util.concurrent.Executors
 import javax.net.ssl.HostnameVerifier
@@ -23,6 +24,7 @@ class Requests {
         private const val ERROR_CODE = -1
         private const val CONNECT_TIMEOUT = 6000
         private const val READ_TIMEOUT = 10000
+        private const val MAX_REDIRECTS = 20
         /**
          * Pool size equals the CPU count; further async requests wait in the queue instead of
          * running at once.
@@ -95,6 +97,11 @@ class Requests {
      * just for https, default = [DEFAULT_HOSTNAME_VERIFIER]
      */
     var hostnameVerifier: HostnameVerifier = DEFAULT_HOSTNAME_VERIFIER
+
+    /**
+     * redirects followed so far
+     */
+    private var redirects = 0
 
     interface ResponseCallback {
         /**
@@ -236,12 +243,13 @@ class Requests {
                 this.result = result
             }
         } else if (code == HttpURLConnection.HTTP_MOVED_PERM || code == HttpURLConnection.HTTP_MOVED_TEMP) {
-            // On 301 or 302 the request's url is overwritten with Location and the whole request
-            // runs again, query parameters included; this Requests object keeps the new url
-            // afterwards.
+            // On 301 or 302 the request's url is overwritten with Location, resolved against it,
+            // and the whole request runs again, query parameters included, at most MAX_REDIRECTS
+            // times; this Requests object keeps the new url afterwards.
             val location = conn.getHeaderField("Location")
-            return if (location.isNotEmpty()) {
-                request.url = location
+            return if (!location.isNullOrEmpty()) {
+                if (++request.redirects > MAX_REDIRECTS) throw ProtocolException("redirected more than $MAX_REDIRECTS times.")
+                request.url = URL(URL(request.url), location).toString()
                 autoExecute(request)
             } else {
                 Response().apply {
@@ -293,8 +301,8 @@ class Requests {
     }
 
     /**
-     * Lines are joined with no separator, so "a\nb" becomes "ab". A read error yields an empty
-     * string instead of throwing.
+     * Lines are joined with no separator, so "a\nb" becomes "ab". A read error is thrown on, so
+     * execute() reports it as a failure.
      */
     private fun InputStream.stream2String(): String {
         return try {
@@ -309,7 +317,7 @@ class Requests {
             }
         } catch (e: Exception) {
             e.printStackTrace()
-            ""
+            throw e
         }
     }
 

@@ -15,7 +15,7 @@ import org.junit.Test;
 public class DialogRulesTest extends AppTestBase {
 
     @Test
-    public void sizeIsClampedToTheRangeAndTheScreen() {
+    public void sizeIsClampedIntoTheRangeAndTheRangeIntoTheScreen() {
         device.launchApp();
         Activity activity = device.topActivity();
         int screen = ScreenExtKt.getWidthPixel(activity);
@@ -23,5 +23,11 @@ public class DialogRulesTest extends AppTestBase {
         dialog.setWidthRange(0, screen * 2);
         dialog.setWidth(screen * 3);
         assertEquals(screen, dialog.computeWidth());
+        dialog.setWidthRange(screen / 2, screen);
+        dialog.setWidth(1);
+        assertEquals(screen / 2, dialog.computeWidth());
+        dialog.setHeightRange(10, 20);
+        dialog.setHeight(1);
+        assertEquals(10, dialog.computeHeight());
     }
 }

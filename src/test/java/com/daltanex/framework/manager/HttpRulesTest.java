@@ -106,6 +106,29 @@ public class HttpRulesTest extends AppTestBase {
     }
 
     @Test
+    public void redirectsAreFollowedToRelativeLocationsButNotForever() throws IOException {
+        HttpServer server = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
+        server.createContext("/", exchange -> {
+            String path = exchange.getRequestURI().getPath();
+            if (!path.equals("/new")) {
+                exchange.getResponseHeaders().add("Location", path.equals("/moved") ? "new"
+                        : "http://" + exchange.getRequestHeaders().getFirst("Host") + "/loop");
+            }
+            exchange.sendResponseHeaders(path.equals("/new") ? 200 : 302, -1);
+            exchange.close();
+        });
+        server.start();
+        String base = "http://127.0.0.1:" + server.getAddress().getPort();
+        Requests moved = new Requests();
+        moved.setUrl(base + "/moved");
+        assertEquals(200, moved.execute().getCode());
+        Requests loop = new Requests();
+        loop.setUrl(base + "/loop");
+        assertEquals(-1, loop.execute().getCode());
+        server.stop(0);
+    }
+
+    @Test
     public void aSuccessAnsweredAfterThePollingTimeoutIsDropped() throws Exception {
         HttpServer late = reply(200, "{\"code\":0,\"msg\":\"ok\",\"data\":{\"order_info\":{\"status\":\"PAY_SUCCESS\"}}}", 600);
         Results dropped = new Results();
