@@ -15,6 +15,7 @@ import android.widget.FrameLayout;
 import android.widget.ImageView;
 import android.widget.RelativeLayout;
 
+import com.daltanex.framework.constant.SdkConstants;
 import com.daltanex.framework.dialog.AgreementsDialog;
 import com.daltanex.framework.dialog.ChooseDialog;
 import com.daltanex.framework.manager.AgreementManager;
@@ -67,7 +68,7 @@ public abstract class SdkSplashActivity extends Activity {
         }
         // Both flags must be set. Marking the network as answered lets the first check go straight
         // to agreements without waiting for init.
-        if (ConfigManager.INSTANCE.getBoolean("_skip_splash_") && ConfigManager.INSTANCE.getBoolean("_debug_mode_")) {
+        if (ConfigManager.INSTANCE.getBoolean(SdkConstants.KEY_SKIP_SPLASH) && ConfigManager.INSTANCE.getBoolean(SdkConstants.KEY_DEBUG_MODE)) {
             networkResponded = true;
         }
         LifecycleManager.INSTANCE.onSplashCreate(this);
@@ -287,7 +288,7 @@ public abstract class SdkSplashActivity extends Activity {
             // The loop looks up iqi_splash_0, iqi_splash_1, and so on, stopping at the first
             // missing name, so a gap hides every later image. Calling this again appends the ids a
             // second time.
-            int id = ResUtils.getDrawableId(this, "iqi_splash_" + index);
+            int id = ResUtils.getDrawableId(this, SdkConstants.SPLASH_PREFIX + index);
             if (id != 0) {
                 splashResIds.add(id);
                 index++;

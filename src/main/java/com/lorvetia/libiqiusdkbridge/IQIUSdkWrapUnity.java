@@ -417,37 +417,37 @@ public class IQIUSdkWrapUnity{
     public void enterGame(String roleJson) {
         Log.d(unityNode, "call enterGame msg = " + roleJson);
         RoleInfo roleInfo = convertToRoleInfo(roleJson);
-        USDK.getInstance().reportRoleInfo(mActivity, 3, roleInfo);
+        USDK.getInstance().reportRoleInfo(mActivity, RoleInfo.ENTER_GAME, roleInfo);
     }
 
     public void createNewRole(String roleJson) {
         Log.d(unityNode, "call createNewRole msg = " + roleJson);
         RoleInfo roleInfo = convertToRoleInfo(roleJson);
-        USDK.getInstance().reportRoleInfo(mActivity, 2, roleInfo);
+        USDK.getInstance().reportRoleInfo(mActivity, RoleInfo.CREATE_ROLE, roleInfo);
     }
 
     public void roleLevelUp(String roleJson) {
         Log.d(unityNode, "call roleLevelUp msg = " + roleJson);
         RoleInfo roleInfo = convertToRoleInfo(roleJson);
-        USDK.getInstance().reportRoleInfo(mActivity, 4, roleInfo);
+        USDK.getInstance().reportRoleInfo(mActivity, RoleInfo.LEVEL_UP, roleInfo);
     }
 
     public void roleSelectServer(String roleJson) {
         Log.d(unityNode, "call roleSelectServer msg = " + roleJson);
         RoleInfo roleInfo = convertToRoleInfo(roleJson);
-        USDK.getInstance().reportRoleInfo(mActivity, 1, roleInfo);
+        USDK.getInstance().reportRoleInfo(mActivity, RoleInfo.SELECT_SERVER, roleInfo);
     }
 
     public void roleExitGame(String roleJson) {
         Log.d(unityNode, "call roleExitGame msg = " + roleJson);
         RoleInfo roleInfo = convertToRoleInfo(roleJson);
-        USDK.getInstance().reportRoleInfo(mActivity, 5, roleInfo);
+        USDK.getInstance().reportRoleInfo(mActivity, RoleInfo.EXIT_GAME, roleInfo);
     }
 
     public void roleReport(String roleJson) {
         Log.d(unityNode, "call roleReport msg = " + roleJson);
         RoleInfo roleInfo = convertToRoleInfo(roleJson);
-        USDK.getInstance().reportRoleInfo(mActivity, 0, roleInfo);
+        USDK.getInstance().reportRoleInfo(mActivity, RoleInfo.OTHER, roleInfo);
     }
 
     public int getChannelId() {

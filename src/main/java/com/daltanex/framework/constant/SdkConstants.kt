@@ -37,7 +37,6 @@ object SdkConstants {
 
     val isSampleChannel: Boolean
         get() {
-            val mgr = ConfigManager
-            return mgr.getInt(KEY_CHANNEL_ID) == CHANNEL_ID_SAMPLE && mgr.getString(KEY_CHANNEL_ALIAS) == CHANNEL_ALIAS_SAMPLE
+            return ConfigManager.getInt(KEY_CHANNEL_ID) == CHANNEL_ID_SAMPLE && ConfigManager.getString(KEY_CHANNEL_ALIAS) == CHANNEL_ALIAS_SAMPLE
         }
 }

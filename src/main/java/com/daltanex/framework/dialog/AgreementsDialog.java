@@ -65,7 +65,7 @@ public class AgreementsDialog extends BaseDialog {
         TextView tvMsg = findViewById(ResUtils.getId(activity, "tv_msg"));
         // Taps on those links pass the href to onLinkClicked, which matches it against the full
         // loaded list.
-        ClickableSpanExtKt.setLinkText(tvMsg, content, (view, url) -> onLinkClicked(urls, view, url), Color.parseColor("#000000"), Color.parseColor("#72C2FF"), 0, false);
+        ClickableSpanExtKt.setLinkText(tvMsg, content, (view, url) -> onLinkClicked(urls, view, url), Color.BLACK, Color.parseColor("#72C2FF"), 0, false);
 
         Button btnCancel = findViewById(ResUtils.getId(activity, "btn_left"));
         btnCancel.setBackground(DrawableUtils.roundRect(activity, "iqif_btn_cancel_color", SizeUtils.dp2px(5.0F)));

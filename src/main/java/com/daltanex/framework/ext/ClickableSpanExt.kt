@@ -14,7 +14,7 @@ import android.widget.TextView
 import androidx.annotation.ColorInt
 
 private const val TAG = "ClickableSpanExt"
-private val DEFAULT_TEXT_COLOR = Color.parseColor("#000000")
+private val DEFAULT_TEXT_COLOR = Color.BLACK
 private val DEFAULT_SPAN_COLOR = Color.parseColor("#72C2FF")
 
 /**

@@ -1,6 +1,7 @@
 package com.daltanex.framework.manager
 
 import android.content.Context
+import com.daltanex.framework.constant.SdkConstants
 import com.daltanex.framework.utils.EncodeUtils
 import com.daltanex.framework.utils.EncryptUtils
 import com.daltanex.framework.utils.Logger
@@ -35,7 +36,7 @@ object ConfigManager {
         var srcByte: ByteArray?
         var inputStream: InputStream? = null
         try {
-            inputStream = context.assets.open("daltanex/iqi_sdk_config.xml")
+            inputStream = context.assets.open(SdkConstants.CONFIG_FILE)
             srcByte = inputStream.readBytes()
             strResult = String(srcByte)
             var doc: Document

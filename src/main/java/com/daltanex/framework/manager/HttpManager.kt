@@ -95,7 +95,7 @@ object HttpManager {
 
     fun initSdk(ctx: Context, responseCallback: ResponseCallback) {
         val params: HashMap<String, Any> = HashMap()
-        postRequest(ctx, "/client/init", params, InitCallback(ctx, responseCallback))
+        postRequest(ctx, ApiEndpoint.PATH_INIT, params, InitCallback(ctx, responseCallback))
     }
 
     private class InitCallback(val context: Context, val callback: ResponseCallback) : ResponseCallback {
@@ -131,7 +131,7 @@ object HttpManager {
         params["channel_token"] = userInfo.channelToken
         params["channel_username"] = userInfo.channelUserName
         params["channel_extras"] = userInfo.channelExtras
-        postRequest(ctx, "/client/checkUser", params, CheckUserCallback(userInfo, responseCallback, ctx))
+        postRequest(ctx, ApiEndpoint.PATH_CHECK_USER, params, CheckUserCallback(userInfo, responseCallback, ctx))
     }
 
     /*
@@ -192,7 +192,7 @@ object HttpManager {
         params["server_name"] = roleInfo.serverName
         params["vip_level"] = roleInfo.vipLevel
 
-        postRequest(ctx, "/client/createOrder", params, CreateOrderCallback(orderInfo, responseCallback, ctx))
+        postRequest(ctx, ApiEndpoint.PATH_CREATE_ORDER, params, CreateOrderCallback(orderInfo, responseCallback, ctx))
     }
 
     /*
@@ -350,7 +350,7 @@ object HttpManager {
         params["channel_token"] = SDKManager.getUserInfo().channelToken
         params["channel_username"] = SDKManager.getUserInfo().channelUserName
 
-        postRequest(context, "/client/checkOrder", params, CheckOrderCallback(context, responseCallback))
+        postRequest(context, ApiEndpoint.PATH_CHECK_ORDER, params, CheckOrderCallback(context, responseCallback))
     }
 
     /*
@@ -446,7 +446,7 @@ object HttpManager {
         val params: HashMap<String, Any> = HashMap()
         params["usdk_order_id"] = sdkOrderId
 
-        postRequest(context, "/client/queryOrder", params, QueryOrderCallback(context, callback))
+        postRequest(context, ApiEndpoint.PATH_QUERY_ORDER, params, QueryOrderCallback(context, callback))
     }
 
     /*
@@ -546,7 +546,7 @@ object HttpManager {
         allParams["sign"] = signParams(allParams, SDKManager.getAppKey()).uppercase(Locale.ROOT)
 
         requests.params = buildQueryString(allParams)
-        requests.method = "POST"
+        requests.method = Requests.POST
         requests.execute(RequestCallback(context, url, responseCallback))
     }
 

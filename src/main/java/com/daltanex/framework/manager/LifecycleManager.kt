@@ -8,6 +8,7 @@ import android.content.res.Configuration
 import com.daltanex.framework.bean.OrderInfo
 import com.daltanex.framework.bean.RoleInfo
 import com.daltanex.framework.bean.UserInfo
+import com.daltanex.framework.constant.SdkConstants
 import com.daltanex.framework.lifecycle.IActivityLifecycle
 import com.daltanex.framework.lifecycle.IApplicationLifecycle
 import com.daltanex.framework.lifecycle.ISDKLifecycle
@@ -58,16 +59,16 @@ object LifecycleManager : IApplicationLifecycle, IActivityLifecycle, ISDKLifecyc
             for (name in lifecycleTypeNames) {
                 // The channel alias is used as a package segment, so channel classes are named
                 // com.daltanex.channel.<alias>.<suffix>.
-                allLifecycles.add("com.daltanex.channel.$channelAlias.$name")
+                allLifecycles.add("${SdkConstants.CHANNEL_PACKAGE}.$channelAlias.$name")
             }
             //2.加载默认插件市场的lifecycle
-            val assetList = context.assets.list("daltanex/plugin")
+            val assetList = context.assets.list(SdkConstants.PLUGIN_DIR)
             // Each entry under daltanex/plugin is taken as a plugin package name; a null listing
             // means no plugin classes are tried.
             if (assetList != null) {
                 for (plugin in assetList) {
                     for (name in lifecycleTypeNames) {
-                        allLifecycles.add("com.daltanex.plugin.$plugin.$name")
+                        allLifecycles.add("${SdkConstants.PLUGIN_PACKAGE}.$plugin.$name")
                     }
                 }
             }

@@ -11,6 +11,8 @@ import com.daltanex.framework.bean.RoleInfo
 import com.daltanex.framework.bean.UserInfo
 import com.daltanex.framework.constant.ApiEndpoint
 import com.daltanex.framework.constant.ErrorCode
+import com.daltanex.framework.constant.ExtraFuncType
+import com.daltanex.framework.constant.SdkConstants
 import com.daltanex.framework.dialog.WebViewDialog
 import com.daltanex.framework.lifecycle.IActivityLifecycle
 import com.daltanex.framework.lifecycle.IApplicationLifecycle
@@ -104,35 +106,35 @@ object SDKManager : ISDKExternal, ISDKInternal, IChannel, IActivityLifecycle, IA
     }
 
     override fun getAppId(): String {
-        return ConfigManager.getString("_app_id_")
+        return ConfigManager.getString(SdkConstants.KEY_APP_ID)
     }
 
     override fun getAppKey(): String {
-        return ConfigManager.getString("_app_key_")
+        return ConfigManager.getString(SdkConstants.KEY_APP_KEY)
     }
 
     override fun getChannelId(): Int {
-        return ConfigManager.getInt("_channel_id_")
+        return ConfigManager.getInt(SdkConstants.KEY_CHANNEL_ID)
     }
 
     override fun getChannelName(): String {
-        return ConfigManager.getString("_channel_name_")
+        return ConfigManager.getString(SdkConstants.KEY_CHANNEL_NAME)
     }
 
     override fun getChannelAlias(): String {
-        return ConfigManager.getString("_channel_alias_")
+        return ConfigManager.getString(SdkConstants.KEY_CHANNEL_ALIAS)
     }
 
     override fun getCpsId(): String {
-        return ConfigManager.getString("_cps_Id_")
+        return ConfigManager.getString(SdkConstants.KEY_CPS_ID)
     }
 
     override fun getImgId(): Int {
-        return ConfigManager.getInt("_img_Id_")
+        return ConfigManager.getInt(SdkConstants.KEY_IMG_ID)
     }
 
     override fun getUSDKVersion(): String {
-        return "1.2.8"
+        return SdkConstants.VERSION
     }
 
     override fun getChannelPayParams(): String {
@@ -146,7 +148,7 @@ object SDKManager : ISDKExternal, ISDKInternal, IChannel, IActivityLifecycle, IA
     }
 
     override fun isDebugMode(): Boolean {
-        return ConfigManager.getBoolean("_debug_mode_")
+        return ConfigManager.getBoolean(SdkConstants.KEY_DEBUG_MODE)
     }
 
     override fun getCustomParams(key: String): String {
@@ -362,7 +364,7 @@ object SDKManager : ISDKExternal, ISDKInternal, IChannel, IActivityLifecycle, IA
         // Type 3 is handled here and never forwarded to the channel. It runs on the calling thread
         // and shows the dialog on the activity passed in. Missing "title" or "url" keys become
         // empty strings through optString.
-        if (type == 3) {
+        if (type == ExtraFuncType.OPEN_URL) {
             try {
                 val title = params.optString("title")
                 val url = params.optString("url")
@@ -477,20 +479,20 @@ object SDKManager : ISDKExternal, ISDKInternal, IChannel, IActivityLifecycle, IA
         val isDebugMode = isDebugMode()
         Logger.setEnable(isDebugMode)
         // The URL from config is applied first, so the asset file below can override it.
-        if (ConfigManager.getString("_server_url_").isNotEmpty()) {
+        if (ConfigManager.getString(SdkConstants.KEY_SERVER_URL).isNotEmpty()) {
             Logger.i(LOG_TAG, "url by config")
-            ApiEndpoint.updateBaseUrl(ConfigManager.getString("_server_url_"))
+            ApiEndpoint.updateBaseUrl(ConfigManager.getString(SdkConstants.KEY_SERVER_URL))
         }
 
         // 资源文件中的服务器地址优先于配置
         application?.let {
             try {
-                val inStream = it.assets.open("daltanex/iqi_server_url.txt")
+                val inStream = it.assets.open(SdkConstants.SERVER_URL_FILE)
                 // The whole file is used as the base URL exactly as read, with nothing trimmed. An
                 // empty file, or one that fails to open, leaves the config URL in place.
                 val url = inStream.use { stream -> stream.readBytes() }.toString(Charsets.UTF_8)
                 if (url.isNotEmpty()) {
-                    Logger.i(LOG_TAG, "url by daltanex/iqi_server_url.txt")
+                    Logger.i(LOG_TAG, "url by ${SdkConstants.SERVER_URL_FILE}")
                     ApiEndpoint.updateBaseUrl(url)
                 }
             } catch (e: Exception) {

@@ -21,7 +21,7 @@ public class WindowUtils {
             window.requestFeature(Window.FEATURE_NO_TITLE);
             window.setFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN, WindowManager.LayoutParams.FLAG_FULLSCREEN);
             // layoutInDisplayCutoutMode and its modes exist only from API 28.
-            if (Build.VERSION.SDK_INT >= 28) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.P) {
                 final WindowManager.LayoutParams lp = window.getAttributes();
                 CutoutUtils.setLayoutInDisplayCutoutMode(lp, WindowManager.LayoutParams.LAYOUT_IN_DISPLAY_CUTOUT_MODE_SHORT_EDGES);
                 window.setAttributes(lp);

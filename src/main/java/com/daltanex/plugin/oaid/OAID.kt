@@ -13,8 +13,8 @@ object OAID {
 
     @JvmStatic
     fun getOAID(ctx: Context, listener: OnResultListener) {
-        // API 28 is Android 9; older versions get an empty result at once, on the calling thread.
-        if (Build.VERSION.SDK_INT < 28) {
+        // P (API 28) is Android 9; older versions get an empty result at once, on the calling thread.
+        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.P) {
             Logger.d(TAG, "android version < 9.0，return")
             listener.onResult("")
             return
