@@ -140,7 +140,7 @@ public class IQIUSdkWrapUnity{
                 //填充uniqueId
                 USDK.getInstance().getUniqueId(mActivity, resultUniqueId -> uniqueId = resultUniqueId);
                 //填充oaid
-                USDK.getInstance().getOAID(mActivity, oAId -> oaid = oAId);
+                USDK.getInstance().getOAID(mActivity, resultOaid -> oaid = resultOaid);
 
                 // The id lookups above are not waited on. init_onSuccess may reach Unity while
                 // getUniqueId and getOAID still return "".

@@ -164,7 +164,7 @@ public class JobsTest extends AppTestBase {
         IQIUSdkWrapUnity unity = loggedIn();
         unity.pay(ORDER_JSON, ROLE_JSON);
         awaitUnity("pay_onCancel");
-        assertFalse(((Map<?, ?>) field(PayManager.class, null, "orderInfoList")).isEmpty());
+        assertFalse(((Map<?, ?>) field(PayManager.class, null, "orderInfoMap")).isEmpty());
 
         UCGameSdk.defaultSdk().answerNextLogoutAsFailed();
         unity.logout();
@@ -174,7 +174,7 @@ public class JobsTest extends AppTestBase {
         unity.logout();
         assertEquals("", awaitUnity("logout_onSuccess"));
         assertFalse(SDKManager.INSTANCE.getUserInfo().isLogin());
-        assertTrue(((Map<?, ?>) field(PayManager.class, null, "orderInfoList")).isEmpty());
+        assertTrue(((Map<?, ?>) field(PayManager.class, null, "orderInfoMap")).isEmpty());
     }
 
     @Test

@@ -175,18 +175,18 @@ object SDK : IChannel {
     override fun pay(activity: Activity, orderInfo: OrderInfo,roleInfo: RoleInfo) {
         mOrderInfo = orderInfo
         try {
-            val orderDate = JSONObject(orderInfo.serverMsg)
+            val orderData = JSONObject(orderInfo.serverMsg)
             val sdk = UCGameSdk.defaultSdk()
             val sdkParams = SDKParams();// 用于存放参数
             sdkParams.put("callbackInfo", orderInfo.sdkExtras)
-            sdkParams.put("amount", orderDate.getString("amount"))
+            sdkParams.put("amount", orderData.getString("amount"))
             sdkParams.put("notifyUrl", orderInfo.notifyUrl);
             sdkParams.put("cpOrderId", orderInfo.sdkOrderId)
             sdkParams.put("accountId", USDK.getInstance().getUserInfo().channelUid)
             //签名类型
             sdkParams.put("signType", "MD5");
             //签名内容，取自服务端下发的订单数据
-            sdkParams.put("sign", orderDate.getString("sign"));
+            sdkParams.put("sign", orderData.getString("sign"));
             // 调用支付接口
             sdk.pay(activity, sdkParams);
         }catch (e:Exception){

@@ -45,13 +45,13 @@ public class AgreementsDialog extends BaseDialog {
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        List<AgreementInfo> urls = AgreementManager.INSTANCE.loadAgreements(activity);
+        List<AgreementInfo> agreements = AgreementManager.INSTANCE.loadAgreements(activity);
         StringBuilder sb = new StringBuilder();
         String pre = ResUtils.getString(activity, "iqif_agreements_content_start");
         sb.append(pre);
         // Each entry other than TYPE_3 becomes an <a> link whose href is its url, shown as 《title》
         // and followed by a space.
-        for (AgreementInfo agreement : urls) {
+        for (AgreementInfo agreement : agreements) {
             if (agreement.getType() != AgreementInfo.TYPE_3) {
                 sb.append("<font>").append("<a href=").append(agreement.getUrl()).append(">")
                         .append("《").append(agreement.getTitle()).append("》")
@@ -65,7 +65,7 @@ public class AgreementsDialog extends BaseDialog {
         TextView tvMsg = findViewById(ResUtils.getId(activity, "tv_msg"));
         // Taps on those links pass the href to onLinkClicked, which matches it against the full
         // loaded list.
-        ClickableSpanExtKt.setLinkText(tvMsg, content, (view, url) -> onLinkClicked(urls, view, url), Color.BLACK, Color.parseColor("#72C2FF"), 0, false);
+        ClickableSpanExtKt.setLinkText(tvMsg, content, (view, url) -> onLinkClicked(agreements, view, url), Color.BLACK, Color.parseColor("#72C2FF"), 0, false);
 
         Button btnCancel = findViewById(ResUtils.getId(activity, "btn_left"));
         btnCancel.setBackground(DrawableUtils.roundRect(activity, "iqif_btn_cancel_color", SizeUtils.dp2px(5.0F)));

@@ -16,25 +16,25 @@ object AgreementManager {
      * partial list instead of throwing.
      */
     fun loadAgreements(ctx: Context): List<AgreementInfo> {
-        val life = mutableListOf<AgreementInfo>()
+        val agreements = mutableListOf<AgreementInfo>()
         val json = loadAgreementJson(ctx)
         if (json != null) {
             try {
-                val listeners = json.getJSONArray("list")
-                for (i in 0 until listeners.length()) {
-                    val listener = listeners.getJSONObject(i)
-                    val lifeCycle = AgreementInfo()
-                    lifeCycle.title = listener.getString("name")
-                    lifeCycle.url = listener.getString("url")
+                val list = json.getJSONArray("list")
+                for (i in 0 until list.length()) {
+                    val item = list.getJSONObject(i)
+                    val agreement = AgreementInfo()
+                    agreement.title = item.getString("name")
+                    agreement.url = item.getString("url")
                     // type falls back to 0 when absent, but a missing name or url stops reading
                     // the remaining entries.
-                    lifeCycle.type = listener.optInt("type")
-                    life.add(lifeCycle)
+                    agreement.type = item.optInt("type")
+                    agreements.add(agreement)
                 }
             } catch (e: Exception) {
             }
         }
-        return life.sortedWith(AgreementComparator())
+        return agreements.sortedWith(AgreementComparator())
     }
 
     fun loadAgreementJson(ctx: Context): JSONObject? {

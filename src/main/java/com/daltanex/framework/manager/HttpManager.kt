@@ -32,7 +32,7 @@ import java.util.Locale
 object HttpManager {
     const val logTag = "iqif.http.mgr"
 
-    val reportedSessionIds = ArrayList<String>()
+    val silentLoginErrorPaths = ArrayList<String>()
 
     /*
      * 补充公共参数
@@ -481,8 +481,8 @@ object HttpManager {
         // matter. Pairs with an empty key or empty value are left out, and the app key is appended
         // after the last "&" with no name. For example, {timestamp=9, app_id=3, usdk_uid=""} signs
         // "app_id=3&timestamp=9&" followed by the key.
-        val sortedKeys = params.toSortedMap()
-        for ((key, value) in sortedKeys) {
+        val sortedParams = params.toSortedMap()
+        for ((key, value) in sortedParams) {
             if (key.isNotEmpty() && value.toString().isNotEmpty()) {
                 sb.append(key).append("=")
                 sb.append(value).append("&")
@@ -595,8 +595,8 @@ object HttpManager {
     * 登录态失效时提示并通知登出
     * */
     private fun handleLoginError(context: Context, path: String, code: Int, msg: String) {
-        // Paths listed in reportedSessionIds get no toast and no logout call.
-        if (reportedSessionIds.contains(path)) {
+        // Paths listed in silentLoginErrorPaths get no toast and no logout call.
+        if (silentLoginErrorPaths.contains(path)) {
             return
         }
 

@@ -21,7 +21,7 @@ class PayManager(listener: IPayListener) : IPayListener {
             val activity = SDKManager.getActivity()
             if (activity != null) {
                 val userInfo = SDKManager.getUserInfo()
-                var orderInfo: OrderInfo? = orderInfoList[cpOrderId]
+                var orderInfo: OrderInfo? = orderInfoMap[cpOrderId]
                 if (orderInfo == null) {
                     orderInfo = OrderInfo()
                 }
@@ -37,7 +37,7 @@ class PayManager(listener: IPayListener) : IPayListener {
             val activity = SDKManager.getActivity()
             if (activity != null) {
                 val userInfo = SDKManager.getUserInfo()
-                var orderInfo: OrderInfo? = orderInfoList[cpOrderId]
+                var orderInfo: OrderInfo? = orderInfoMap[cpOrderId]
                 if (orderInfo == null) {
                     orderInfo = OrderInfo()
                 }
@@ -62,7 +62,7 @@ class PayManager(listener: IPayListener) : IPayListener {
                 val activity = SDKManager.getActivity()
                 if (activity != null) {
                     val userInfo = SDKManager.getUserInfo()
-                    var orderInfo: OrderInfo? = orderInfoList[cpOrderId]
+                    var orderInfo: OrderInfo? = orderInfoMap[cpOrderId]
                     if (orderInfo == null) {
                         orderInfo = OrderInfo()
                     }
@@ -76,14 +76,14 @@ class PayManager(listener: IPayListener) : IPayListener {
     companion object {
         const val TAG = "iqif.pay.mgr"
 
-        internal val orderInfoList = HashMap<String, OrderInfo>()
+        internal val orderInfoMap = HashMap<String, OrderInfo>()
 
         fun addOrder(orderInfo: OrderInfo) {
-            orderInfoList.put(orderInfo.cpOrderId, orderInfo)
+            orderInfoMap.put(orderInfo.cpOrderId, orderInfo)
         }
 
         fun clearOrders() {
-            orderInfoList.clear()
+            orderInfoMap.clear()
         }
     }
 }

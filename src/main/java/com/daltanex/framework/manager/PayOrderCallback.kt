@@ -30,7 +30,7 @@ class PayOrderCallback(private val cpOrderId: String, private val cpExtras: Stri
             val activity = SDKManager.getActivity()
             if (activity != null) {
                 val userInfo = SDKManager.getUserInfo()
-                var orderInfo: OrderInfo? = PayManager.orderInfoList[cpOrderId]
+                var orderInfo: OrderInfo? = PayManager.orderInfoMap[cpOrderId]
                 if (orderInfo == null) {
                     orderInfo = OrderInfo()
                 }

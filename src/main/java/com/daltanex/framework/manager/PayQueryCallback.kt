@@ -29,7 +29,7 @@ class PayQueryCallback(private val cpOrderId: String, private val cpExtras: Stri
             val activity = SDKManager.getActivity()
             if (activity != null) {
                 val userInfo = SDKManager.getUserInfo()
-                var orderInfo: OrderInfo? = PayManager.orderInfoList[cpOrderId]
+                var orderInfo: OrderInfo? = PayManager.orderInfoMap[cpOrderId]
                 if (orderInfo == null) {
                     orderInfo = OrderInfo()
                 }

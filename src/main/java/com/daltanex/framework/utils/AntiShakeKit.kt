@@ -20,14 +20,14 @@ object AntiShakeKit {
         val current = System.currentTimeMillis()
         // A refused call does not update the stored time, so the window counts from the last
         // accepted call: accepted at 0 ms, refused at 1500 ms, accepted at 2000 ms.
-        if (current - lastExecutedTime < action.internal) return false
+        if (current - lastExecutedTime < action.interval) return false
         lastExecutedTimes[action.action] = current
         return true
     }
 
     enum class Action(
         val action: String,
-        val internal: Long
+        val interval: Long
     ) {
         Login(LOGIN_ACTION, DEFAULT_INTERVAL),
         SwitchAccount(SWITCH_ACCOUNT_ACTION, DEFAULT_INTERVAL),

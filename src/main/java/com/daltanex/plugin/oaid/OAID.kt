@@ -20,7 +20,7 @@ object OAID {
             return
         }
 
-        if(deviceModel("Google")){
+        if(isDeviceMadeBy("Google")){
             Logger.d(TAG, "google is not support device，return")
             listener.onResult("")
             return
@@ -62,7 +62,7 @@ object OAID {
         }.apply { start() }
     }
 
-    private fun deviceModel(name:String):Boolean{
+    private fun isDeviceMadeBy(name:String):Boolean{
         if (name.equals(Build.BRAND, ignoreCase = true)) {
             return true
         }
