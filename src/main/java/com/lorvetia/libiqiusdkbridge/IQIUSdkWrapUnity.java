@@ -82,7 +82,7 @@ public class IQIUSdkWrapUnity{
 
     public void UnitySendMessage(String goName, String methodName, String param) {
         Log.d(goName, "call UnitySendMessage:" + methodName);
-        com.unity3d.player.UnityPlayer.UnitySendMessage(goName, methodName, param);
+        UnityPlayer.UnitySendMessage(goName, methodName, param);
     }
 
     /**

@@ -61,7 +61,7 @@ enum class ErrorCode(val code: Int, val resKey: String, val defaultMessage: Stri
     );
 
     // Localized message, falling back to the default text
-    fun getMessage(ctx: android.content.Context): String {
+    fun getMessage(ctx: Context): String {
         return try {
             if (resKey.isNotEmpty()) ResUtils.getString(ctx, resKey) else defaultMessage
         } catch (e: Exception) {
@@ -69,7 +69,7 @@ enum class ErrorCode(val code: Int, val resKey: String, val defaultMessage: Stri
         }
     }
 
-    fun getFormattedMessage(ctx: android.content.Context): String {
+    fun getFormattedMessage(ctx: Context): String {
         val msg = if (resKey.isNotEmpty()) {
             try {
                 ResUtils.getString(ctx, resKey)

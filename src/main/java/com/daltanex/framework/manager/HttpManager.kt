@@ -46,34 +46,33 @@ object HttpManager {
         // whatever was already put.
         try {
             with(params) {
-                val sdkManager = SDKManager
-                put("channel_id", sdkManager.getChannelId())
-                put("channel_name", sdkManager.getChannelName())
-                put("channel_alias", sdkManager.getChannelAlias())
+                put("channel_id", SDKManager.getChannelId())
+                put("channel_name", SDKManager.getChannelName())
+                put("channel_alias", SDKManager.getChannelAlias())
 
                 // channel_mirror_id is sent only when imgId is non-zero.
-                if (sdkManager.getImgId() != 0) {
-                    put("channel_mirror_id", sdkManager.getImgId())
+                if (SDKManager.getImgId() != 0) {
+                    put("channel_mirror_id", SDKManager.getImgId())
                 }
 
-                put("channel_cps_id", sdkManager.getCpsId())
+                put("channel_cps_id", SDKManager.getCpsId())
 
                 put("package_name", context.packageName)
                 put("app_version_code", context.getVersionCode())
                 put("app_version_name", context.getVersionName())
 
-                put("sdk_version_name", sdkManager.getUSDKVersion())
-                put("channel_sdk_version", sdkManager.getChannelSDKVersion())
+                put("sdk_version_name", SDKManager.getUSDKVersion())
+                put("channel_sdk_version", SDKManager.getChannelSDKVersion())
 
                 put("platform", "android")
 
-                put("device_unique_id", sdkManager.getUniqueId(context))
+                put("device_unique_id", SDKManager.getUniqueId(context))
 
-                put("android_id", sdkManager.getAndroidId(context))
-                put("android_id_md5", EncryptUtils.encryptMD5ToString(sdkManager.getAndroidId(context)))
+                put("android_id", SDKManager.getAndroidId(context))
+                put("android_id_md5", EncryptUtils.encryptMD5ToString(SDKManager.getAndroidId(context)))
 
-                put("oaid", sdkManager.getOAID(context))
-                put("oaid_md5", EncryptUtils.encryptMD5ToString(sdkManager.getOAID(context)))
+                put("oaid", SDKManager.getOAID(context))
+                put("oaid_md5", EncryptUtils.encryptMD5ToString(SDKManager.getOAID(context)))
 
                 put("os_version_name", Build.VERSION.RELEASE)
                 put("os_version_code", Build.VERSION.SDK_INT)

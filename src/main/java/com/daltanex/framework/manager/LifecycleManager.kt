@@ -85,9 +85,6 @@ object LifecycleManager : IApplicationLifecycle, IActivityLifecycle, ISDKLifecyc
                 if (!path.startsWith(PACKAGE_PREFIX))
                     continue
                 try {
-                    val applicationLifecycle = IApplicationLifecycle::class.java
-                    val activityLifecycle = IActivityLifecycle::class.java
-                    val sdkLifecycle = ISDKLifecycle::class.java
                     // Every type suffix is tried for every channel and plugin, so a missing class
                     // here is expected and is caught below without stopping the remaining names.
                     val clazz = Class.forName(path)
@@ -95,7 +92,7 @@ object LifecycleManager : IApplicationLifecycle, IActivityLifecycle, ISDKLifecyc
                         // The first matching branch wins: a class that implements more than one
                         // lifecycle interface is registered only for application, else activity,
                         // else SDK callbacks, never for several.
-                        applicationLifecycle.isAssignableFrom(clazz) -> {
+                        IApplicationLifecycle::class.java.isAssignableFrom(clazz) -> {
                             Logger.i(TAG, "$path is integrated the application lifecycle.")
                             // A null instance skips this name after the type check has already
                             // passed, so nothing is added for it.
@@ -103,12 +100,12 @@ object LifecycleManager : IApplicationLifecycle, IActivityLifecycle, ISDKLifecyc
                                 ?: continue
                             applicationLifecycles.add(lifecycle)
                         }
-                        activityLifecycle.isAssignableFrom(clazz) -> {
+                        IActivityLifecycle::class.java.isAssignableFrom(clazz) -> {
                             Logger.i(TAG, "$path is integrated the activity lifecycle.")
                             val lifecycle: IActivityLifecycle = Instance.get(path) ?: continue
                             activityLifecycles.add(lifecycle)
                         }
-                        sdkLifecycle.isAssignableFrom(clazz) -> {
+                        ISDKLifecycle::class.java.isAssignableFrom(clazz) -> {
                             Logger.i(TAG, "$path is integrated the sdk lifecycle.")
                             val lifecycle: ISDKLifecycle = Instance.get(path) ?: continue
                             sdkLifecycles.add(lifecycle)

@@ -21,10 +21,7 @@ class PayManager(listener: IPayListener) : IPayListener {
             val activity = SDKManager.getActivity()
             if (activity != null) {
                 val userInfo = SDKManager.getUserInfo()
-                var orderInfo: OrderInfo? = orderInfoMap[cpOrderId]
-                if (orderInfo == null) {
-                    orderInfo = OrderInfo()
-                }
+                val orderInfo = orderInfoMap[cpOrderId] ?: OrderInfo()
                 LifecycleManager.onAfterPayCancel(activity, userInfo, orderInfo, cpOrderId, cpExtras)
             }
             payListener.onCancel(cpOrderId, cpExtras)
@@ -37,10 +34,7 @@ class PayManager(listener: IPayListener) : IPayListener {
             val activity = SDKManager.getActivity()
             if (activity != null) {
                 val userInfo = SDKManager.getUserInfo()
-                var orderInfo: OrderInfo? = orderInfoMap[cpOrderId]
-                if (orderInfo == null) {
-                    orderInfo = OrderInfo()
-                }
+                val orderInfo = orderInfoMap[cpOrderId] ?: OrderInfo()
                 LifecycleManager.onAfterPayFailed(activity, userInfo, orderInfo, cpOrderId, cpExtras, msg)
             }
             payListener.onFailed(cpOrderId, cpExtras, msg)
@@ -62,10 +56,7 @@ class PayManager(listener: IPayListener) : IPayListener {
                 val activity = SDKManager.getActivity()
                 if (activity != null) {
                     val userInfo = SDKManager.getUserInfo()
-                    var orderInfo: OrderInfo? = orderInfoMap[cpOrderId]
-                    if (orderInfo == null) {
-                        orderInfo = OrderInfo()
-                    }
+                    val orderInfo = orderInfoMap[cpOrderId] ?: OrderInfo()
                     LifecycleManager.onAfterPaySuccess(activity, userInfo, orderInfo, cpOrderId, cpExtras, sdkOrderId)
                 }
                 payListener.onSuccess(cpOrderId, cpExtras, sdkOrderId)

@@ -29,10 +29,7 @@ class PayQueryCallback(private val cpOrderId: String, private val cpExtras: Stri
             val activity = SDKManager.getActivity()
             if (activity != null) {
                 val userInfo = SDKManager.getUserInfo()
-                var orderInfo: OrderInfo? = PayManager.orderInfoMap[cpOrderId]
-                if (orderInfo == null) {
-                    orderInfo = OrderInfo()
-                }
+                val orderInfo = PayManager.orderInfoMap[cpOrderId] ?: OrderInfo()
                 LifecycleManager.onAfterPaySuccess(activity, userInfo, orderInfo, cpOrderId, cpExtras, sdkOrderId)
             }
             payManager.payListener.onSuccess(cpOrderId, cpExtras, sdkOrderId)

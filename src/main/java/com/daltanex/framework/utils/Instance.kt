@@ -39,8 +39,7 @@ object Instance {
         } catch (ignore: Exception) {
         }
         try { // Java 直接反射
-            val newInstance = clazz.newInstance()
-            return newInstance as T
+            return clazz.newInstance() as T
         } catch (ignore: Exception) {
         }
         return null

@@ -15,7 +15,7 @@ object SecurityUtils {
      * a refusal or a thrown error returns "" and caches nothing.
      */
     fun getSecurityInfo(key: String, action: SecurityAction? = null): String {
-        val finalResult  = when {
+        return when {
             key.isEmpty() -> "".also { Logger.d(TAG, "key is empty，return") }
             else -> {
                 val value = cache[key]
@@ -36,7 +36,6 @@ object SecurityUtils {
                 }
             }
         }
-        return finalResult
     }
 
     /**
