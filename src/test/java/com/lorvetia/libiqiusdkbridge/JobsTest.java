@@ -57,7 +57,7 @@ public class JobsTest extends AppTestBase {
             "{\"productId\":\"gem_60\",\"cpOrderId\":\"cp-1\",\"cpExtras\":\"\",\"notifyUrl\":\"\"}";
 
     @Test
-    public void j1_appStartLoadsConfigServerChannelAndLifecycles() {
+    public void appStartLoadsConfigServerChannelAndLifecycles() {
         assertEquals("uc", ConfigManager.INSTANCE.getString("_channel_alias_"));
         assertEquals("http://127.0.0.1:18080", shippedBaseUrl);
         assertSame(com.daltanex.channel.uc.SDK.INSTANCE, ChannelHolder.INSTANCE.getChannel());
@@ -66,7 +66,7 @@ public class JobsTest extends AppTestBase {
     }
 
     @Test
-    public void j2_splashSendsInitSavesAgreementsAndFadesItsImage() {
+    public void splashSendsInitSavesAgreementsAndFadesItsImage() {
         SdkSplashActivity splash = launchApp();
         int image = app.getResources().getIdentifier("iqi_splash_0", "drawable", app.getPackageName());
         assertEquals(Arrays.asList(image), splash.splashResIds);
@@ -79,7 +79,7 @@ public class JobsTest extends AppTestBase {
     }
 
     @Test
-    public void j3_agreementsListLinksAndConfirmStoresGrantAndOpensUnity() {
+    public void agreementsListLinksAndConfirmStoresGrantAndOpensUnity() {
         launchApp();
         assertTrue(device.runUntil(() -> latestDialog() instanceof AgreementsDialog, 10_000));
         TextView msg = latestDialog().findViewById(id("tv_msg"));
@@ -102,7 +102,7 @@ public class JobsTest extends AppTestBase {
     }
 
     @Test
-    public void j4_activityCallbacksReachTheChannelLifecycle() {
+    public void activityCallbacksReachTheChannelLifecycle() {
         IQIUSdkWrapUnity unity = launchToUnity();
         unity.init();
         assertEquals("", awaitUnity("init_onSuccess"));
@@ -118,7 +118,7 @@ public class JobsTest extends AppTestBase {
     }
 
     @Test
-    public void j5_initSavesFirstLaunchAndIsReplayedToUnity() {
+    public void initSavesFirstLaunchAndIsReplayedToUnity() {
         IQIUSdkWrapUnity unity = launchToUnity();
         assertEquals("first", ArchiveUtil.getSettingNote(app, "userinfo", "first"));
         assertTrue(unity("init_onSuccess").isEmpty());
@@ -128,7 +128,7 @@ public class JobsTest extends AppTestBase {
     }
 
     @Test
-    public void j6_loginChecksTheUserAndRefusesASecondTapWithinTwoSeconds() {
+    public void loginChecksTheUserAndRefusesASecondTapWithinTwoSeconds() {
         IQIUSdkWrapUnity unity = loggedIn();
         JsonObject user = json(unity("login_onSuccess").get(0));
         assertEquals(5, user.size());
@@ -144,7 +144,7 @@ public class JobsTest extends AppTestBase {
     }
 
     @Test
-    public void j7_payNeedsLoginThenCreatesTheOrderAndUnpaidIsCancel() {
+    public void payNeedsLoginThenCreatesTheOrderAndUnpaidIsCancel() {
         IQIUSdkWrapUnity unity = launchToUnity();
         unity.pay(ORDER_JSON, ROLE_JSON);
         assertEquals("{\"cpOrderId\":\"cp-1\",\"cpExtras\":\"\",\"msg\":\"用户未登录，请登录后重试。\"}", awaitUnity("pay_onFailed"));
@@ -160,7 +160,7 @@ public class JobsTest extends AppTestBase {
     }
 
     @Test
-    public void j8_logoutClearsUserAndOrders() throws Exception {
+    public void logoutClearsUserAndOrders() throws Exception {
         IQIUSdkWrapUnity unity = loggedIn();
         unity.pay(ORDER_JSON, ROLE_JSON);
         awaitUnity("pay_onCancel");
@@ -178,7 +178,7 @@ public class JobsTest extends AppTestBase {
     }
 
     @Test
-    public void j9_switchAccountIsNotSupportedByUc() {
+    public void switchAccountIsNotSupportedByUc() {
         IQIUSdkWrapUnity unity = launchToUnity();
         assertFalse(unity.isSupportSwitchAccount());
         unity.switchAccount();
@@ -186,7 +186,7 @@ public class JobsTest extends AppTestBase {
     }
 
     @Test
-    public void j10_exitConfirmedOrCancelled() {
+    public void exitConfirmedOrCancelled() {
         IQIUSdkWrapUnity unity = launchToUnity();
         assertTrue(unity.isSupportExitDialog());
         unity.exit();
@@ -197,7 +197,7 @@ public class JobsTest extends AppTestBase {
     }
 
     @Test
-    public void j11_extraFuncOpensPagesAndLeavesOtherTypesToTheChannel() {
+    public void extraFuncOpensPagesAndLeavesOtherTypesToTheChannel() {
         IQIUSdkWrapUnity unity = launchToUnity();
         unity.extraFunc(3, "{\"title\":\"Notice\",\"url\":\"https://agreements.example/notice\"}");
         WebViewDialog page = (WebViewDialog) latestDialog();
@@ -222,7 +222,7 @@ public class JobsTest extends AppTestBase {
     }
 
     @Test
-    public void j12_roleReportsCarryTheirTypeToHooksAndUc() {
+    public void roleReportsCarryTheirTypeToHooksAndUc() {
         IQIUSdkWrapUnity unity = launchToUnity();
         unity.enterGame(ROLE_JSON);
         unity.createNewRole(ROLE_JSON);
@@ -244,7 +244,7 @@ public class JobsTest extends AppTestBase {
     }
 
     @Test
-    public void j13_valuesForUnityComeFromConfigChannelAndIds() {
+    public void valuesForUnityComeFromConfigChannelAndIds() {
         IQIUSdkWrapUnity unity = launchToUnity();
         unity.init();
         awaitUnity("init_onSuccess");
@@ -265,7 +265,7 @@ public class JobsTest extends AppTestBase {
     }
 
     @Test
-    public void j14_deviceIdsOnlyAfterGrantOaidFromThePluginAndUniqueIdKept() {
+    public void deviceIdsOnlyAfterGrantOaidFromThePluginAndUniqueIdKept() {
         USDK usdk = USDK.getInstance();
         Settings.Secure.putString(app.getContentResolver(), Settings.Secure.ANDROID_ID, "a1b2c3d4e5f60718");
         List<String> answered = new CopyOnWriteArrayList<>();
@@ -288,7 +288,7 @@ public class JobsTest extends AppTestBase {
     }
 
     @Test
-    public void j15_everyRequestIsSignedWithTheAppKey() throws Exception {
+    public void everyRequestIsSignedWithTheAppKey() throws Exception {
         launchApp();
         Map<String, String> form = new TreeMap<>(backend.lastForm("/client/init"));
         JsonObject data = json(form.remove("data.json"));
@@ -306,7 +306,7 @@ public class JobsTest extends AppTestBase {
     }
 
     @Test
-    public void j16_expiredSessionToastsAndLogsUnityOut() throws Exception {
+    public void expiredSessionToastsAndLogsUnityOut() throws Exception {
         IQIUSdkWrapUnity unity = loggedIn();
         // A backend that did not issue the app's token answers 2020.
         backend.stop();
@@ -319,7 +319,7 @@ public class JobsTest extends AppTestBase {
     }
 
     @Test
-    public void j17_fileProviderIsRegisteredUnderItsAuthority() {
+    public void fileProviderIsRegisteredUnderItsAuthority() {
         ProviderInfo provider = app.getPackageManager()
                 .resolveContentProvider(MyFileProvider.getAuthorities(app), PackageManager.GET_META_DATA);
         assertEquals(MyFileProvider.class.getName(), provider.name);
