@@ -6,8 +6,8 @@ package com.lorvetia.libiqiusdkbridge;
 public class ExtraFuncData {
     public int type;
     public String json;
-    /// <summary>
-    /// 提供额外的信息，跟type有关
-    /// </summary>
+    /**
+     * 提供额外的信息，跟type有关
+     */
     public String msg;
 }

@@ -1,8 +1,8 @@
 package com.lorvetia.libiqiusdkbridge;
 
-/// <summary>
-/// 由Unity传入的orderJson解析得到的支付参数
-/// </summary>
+/**
+ * 由Unity传入的orderJson解析得到的支付参数
+ */
 public class IQIUPaymentParameters {
     /**
      * Gson maps orderJson keys to these fields by name, so names must match the Unity side.
