@@ -2,7 +2,7 @@ package com.daltanex.framework.listener.internal
 
 interface OnResultListener {
     /**
-     * Called with the full URL as a single string.
+     * Called with the looked-up value, such as an OAID or a unique id; "" when there is none.
      */
-    fun onResult(strFullUrl: String)
+    fun onResult(result: String)
 }
