@@ -69,7 +69,7 @@ public abstract class AppTestBase {
         device = new Device(app, 5);
         // Frames wait for the Device's clock, so launching does not play the splash to its end.
         ShadowChoreographer.setPaused(true);
-        ((List<Object>) field(LifecycleManager.class, LifecycleManager.INSTANCE, "sdkLifecycles")).add(new HookRecorder());
+        ((List<Object>) field(LifecycleManager.class, LifecycleManager.INSTANCE, "sdkLifecycles")).add(HookRecorder.create());
     }
 
     /**

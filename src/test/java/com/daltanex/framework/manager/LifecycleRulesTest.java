@@ -10,6 +10,7 @@ import com.lorvetia.libiqiusdkbridge.IQIUSdkWrapUnity;
 
 import org.junit.Test;
 
+import java.lang.reflect.Proxy;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
@@ -22,7 +23,8 @@ public class LifecycleRulesTest extends AppTestBase {
     private static List<Class<?>> kinds(String list) throws ReflectiveOperationException {
         List<Class<?>> kinds = new ArrayList<>();
         for (Object lifecycle : (List<?>) field(LifecycleManager.class, LifecycleManager.INSTANCE, list)) {
-            kinds.add(lifecycle.getClass());
+            // A proxy counts as its handler's kind, so the test base's recorder shows as HookRecorder.
+            kinds.add(Proxy.isProxyClass(lifecycle.getClass()) ? Proxy.getInvocationHandler(lifecycle).getClass() : lifecycle.getClass());
         }
         return kinds;
     }
