@@ -1,7 +1,5 @@
 package com.daltanex.framework.utils;
 
-import android.os.Handler;
-import android.os.Looper;
 import android.os.Process;
 
 /**
@@ -14,6 +12,6 @@ public final class AppUtils {
      * 延迟 delayMs 毫秒后结束应用进程
      */
     public static void killApp(long delayMs) {
-        new Handler(Looper.getMainLooper()).postDelayed(() -> Process.killProcess(Process.myPid()), delayMs);
+        Utils.mainHandler.postDelayed(() -> Process.killProcess(Process.myPid()), delayMs);
     }
 }

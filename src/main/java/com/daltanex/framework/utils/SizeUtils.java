@@ -1,6 +1,6 @@
 package com.daltanex.framework.utils;
 
-import android.content.res.Resources;
+import com.daltanex.framework.ext.ScreenExtKt;
 
 /**
  * @ClassName SizeUtils
@@ -9,6 +9,6 @@ import android.content.res.Resources;
 public final class SizeUtils {
 
     public static int dp2px(float dpValue) {
-        return (int) (dpValue * Resources.getSystem().getDisplayMetrics().density + 0.5f);
+        return (int) ScreenExtKt.dp(dpValue);
     }
 }
